@@ -29,6 +29,7 @@ public class ControllerMySchedule extends ControllerDefault {
 
     public void clearMySchedule(MenuItem menuItem) {
         String[] params = {menuItem.eventId, String.valueOf(1)};
+        MyScheduleProgramming.deleteAll(MyScheduleProgramming.class, "event = ? and pending_schedule != ?", params);
     }
 
     public void saveMySchedule(MyScheduleProgramming myScheduleProgramming, boolean pendingSchedule) {
