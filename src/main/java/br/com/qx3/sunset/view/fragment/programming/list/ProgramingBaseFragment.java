@@ -164,7 +164,11 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
         // filterDaySelected.
         setFilterDays();
         setPrograming();
-        changeToolbarIconFilter();
+        // Only the visible page sets the shared toolbar icon, so a page refreshed off screen
+        // does not hide the filter of the page on screen.
+        if (getUserVisibleHint()) {
+            changeToolbarIconFilter();
+        }
     }
 
     protected abstract List<ProgrammingFilterDay> getDays();

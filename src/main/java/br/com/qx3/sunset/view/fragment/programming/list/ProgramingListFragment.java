@@ -61,7 +61,7 @@ public class ProgramingListFragment extends ProgramingBaseFragment {
 
     /**
      * The icon shows only if the menu item has plenaries. Inside ViewHome, it also needs the
-     * pager's current tab to be a ProgrammingFragment. Any exception in that lookup keeps the
+     * pager's current tab to be a ProgramingListFragment. Any exception in that lookup keeps the
      * result of the plenary check.
      */
     @Override
@@ -80,7 +80,7 @@ public class ProgramingListFragment extends ProgramingBaseFragment {
                 HomeFragment homeFragment = (HomeFragment) viewHome.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
                 ViewPagerAdapter viewPagerAdapter = (ViewPagerAdapter) homeFragment.viewPager.getAdapter();
                 Fragment fragmentCurrent = viewPagerAdapter.getItem(homeFragment.viewPager.getCurrentItem());
-                if (!(fragmentCurrent instanceof ProgrammingFragment)) {
+                if (!(fragmentCurrent instanceof ProgramingListFragment)) {
                     isVisible = false;
                 }
             }
