@@ -15,7 +15,7 @@ import stubs.RestBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private RestBackend backend;
+    protected RestBackend backend;
 
     @Before
     public void bootStandIns() throws Exception {
