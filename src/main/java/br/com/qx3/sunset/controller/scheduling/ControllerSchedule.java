@@ -20,10 +20,10 @@ public class ControllerSchedule extends ControllerDefault {
 
     /**
      * Reads the backend's schedule: ScheduleId, UserCount, ScheduleLimit and Users, each with
-     * UserId and UserName. Null when it has no ScheduleId.
+     * UserId and UserName. Null when its ScheduleId is missing, null or empty.
      */
     public Schedule parseSchedule(String scheduleOptionId, String parentTitle, JSONObject json) {
-        String scheduleId = json.optString("ScheduleId");
+        String scheduleId = json.isNull("ScheduleId") ? null : json.optString("ScheduleId");
         if (TextUtils.isEmpty(scheduleId)) {
             return null;
         }
