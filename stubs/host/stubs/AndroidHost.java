@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.firebase.database.DatabaseServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,18 +45,34 @@ public final class AndroidHost {
     }
 
     /**
-     * Runs started services and the main looper, giving background threads time, until a few
-     * rounds in a row find nothing to do.
+     * Runs started services and the main looper, waiting for background work, until a few rounds
+     * in a row find nothing to do.
      */
     public static void settle() throws Exception {
         int quiet = 0;
         for (int round = 0; round < MAX_ROUNDS && quiet < QUIET_ROUNDS; round++) {
             boolean busy = runStartedServices();
-            busy |= !shadowOf(Looper.getMainLooper()).isIdle();
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(25);
         }
+    }
+
+    /**
+     * An AsyncTask running, one of the app's own new Thread(...)s alive, or an OkHttp call, which
+     * OkHttp names after its URL while it runs.
+     */
+    private static boolean backgroundBusy() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+") || thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
