@@ -61,7 +61,7 @@ public class ViewParticipantProfile extends BaseActivity {
         findViewById(R.id.btn_profile_add_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (profile.phones != null) {
+                if (hasPhones()) {
                     startActivity(IntentUtils.getIntentAddContactDevice(profile));
                 } else {
                     ProfileUtils.addContactDevice(ViewParticipantProfile.this, profile);
@@ -115,7 +115,7 @@ public class ViewParticipantProfile extends BaseActivity {
     }
 
     /**
-     * The site, the email and the phones: those of the phones list when there is one, else the
+     * The site, the email and the phones: those of the phones list when it has any, else the
      * single phone.
      */
     private List<ProfileContact> getContacts() {
@@ -126,7 +126,7 @@ public class ViewParticipantProfile extends BaseActivity {
         if (!TextUtils.isEmpty(profile.email)) {
             contacts.add(new ProfileContact(getString(R.string.lbl_email), profile.email, getString(R.string.icon_email), ProfileContact.ContactType.EMAIL));
         }
-        if (profile.phones != null) {
+        if (hasPhones()) {
             for (ProfilePhone phone : profile.phones) {
                 contacts.add(new ProfileContact(phone.title, phone.phone, getString(R.string.icon_phone), ProfileContact.ContactType.PHONE));
             }
@@ -134,6 +134,13 @@ public class ViewParticipantProfile extends BaseActivity {
             contacts.add(new ProfileContact(getString(R.string.lbl_phone), profile.phone, getString(R.string.icon_phone), ProfileContact.ContactType.PHONE));
         }
         return contacts;
+    }
+
+    /**
+     * An exhibitor or a speaker without phones of its own has an empty list.
+     */
+    private boolean hasPhones() {
+        return profile.phones != null && !profile.phones.isEmpty();
     }
 
     private void openContact(ProfileContact contact) {
