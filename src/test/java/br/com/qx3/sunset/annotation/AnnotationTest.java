@@ -1,11 +1,7 @@
 package br.com.qx3.sunset.annotation;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.controller.annotation.ControllerAnnotation;
@@ -34,16 +30,7 @@ public class AnnotationTest extends AppTest {
 
     private static final String MINE = "annotations/YOUR_TENANT_ID/sunset2027/u-maria/";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> heard = new ArrayList<>();
 
-    private void listen(String action) {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction() + (intent.hasExtra("PARAM_SUCCESS") ? " " + intent.getBooleanExtra("PARAM_SUCCESS", false) : ""));
-            }
-        }, new IntentFilter(action));
-    }
 
     private static Annotation note(String parentId, String text) {
         Annotation annotation = new Annotation();

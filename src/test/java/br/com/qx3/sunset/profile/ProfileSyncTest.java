@@ -1,11 +1,7 @@
 package br.com.qx3.sunset.profile;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.controller.profile.ControllerProfile;
@@ -36,16 +32,7 @@ public class ProfileSyncTest extends AppTest {
     private static final String PROFILES = "profiles/YOUR_TENANT_ID/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ControllerProfile profiles = new ControllerProfile(app);
-    private final List<String> heard = new ArrayList<>();
 
-    private void listen(String action) {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction() + (intent.hasExtra("PARAM_SUCCESS") ? " " + intent.getBooleanExtra("PARAM_SUCCESS", false) : ""));
-            }
-        }, new IntentFilter(action));
-    }
 
     private void getProfile(String userId) throws Exception {
         app.startService(new Intent(app, FirebaseServiceGetProfile.class).putExtra("PARAM_USER_ID", userId));

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.controller.ControllerRegisterGCM;
@@ -23,7 +20,6 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.database.DatabaseServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,18 +39,7 @@ public class PushTest extends AppTest {
     private static final String DEVICE = "devices/YOUR_TENANT_ID/u-maria/notificationToken";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ControllerRegisterGCM gcm = new ControllerRegisterGCM(app);
-    private final List<String> heard = new ArrayList<>();
 
-    private void listen(String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) filter.addAction(action);
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, filter);
-    }
 
     private void register() throws Exception {
         gcm.startRegisterDeviceService(Robolectric.buildActivity(Activity.class).setup().get());
