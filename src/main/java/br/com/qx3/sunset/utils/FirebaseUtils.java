@@ -41,7 +41,7 @@ public class FirebaseUtils {
     }
 
     /**
-     * Returns the value of the first existing name/flag child, tried in flags order, or null. A
+     * Returns the value of the first name/flag child with text, tried in flags order, or null. A
      * leaf that is not a string fails the cast.
      */
     private static String getDataSnapshotText(DataSnapshot dsName, String name, String[] flags) {
@@ -50,7 +50,7 @@ public class FirebaseUtils {
 
             DataSnapshot dsNameFlag = dsName.child(formatterChildName(name, flag));
 
-            if (dsNameFlag.exists()) {
+            if (dsNameFlag.exists() && !TextUtils.isEmpty((String) dsNameFlag.getValue())) {
                 return (String) dsNameFlag.getValue();
             }
         }

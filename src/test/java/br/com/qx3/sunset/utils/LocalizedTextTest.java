@@ -47,11 +47,12 @@ public class LocalizedTextTest extends AppTest {
 
     @Test
     public void textTriesTheDeviceLanguageThenEnglishThenPortugueseThenAPlainString() {
-        DataSnapshot x = node("all/de", "Hallo", "all/en", "Hi", "all/pt", "Oi", "pt/pt", "Olá", "plain", "Hey", "es/es", "Hola", "number", 5L);
+        DataSnapshot x = node("all/de", "Hallo", "all/en", "Hi", "all/pt", "Oi", "pt/pt", "Olá", "plain", "Hey", "es/es", "Hola", "number", 5L, "blank/en", "", "blank/pt", "Agenda");
         Locale.setDefault(Locale.GERMAN);
         assertEquals(Arrays.asList("Hallo", "Olá", "Hey", null, null, null), texts(x, "all", "pt", "plain", "es", "number", "none"));
         Locale.setDefault(Locale.FRENCH);
-        assertEquals(Arrays.asList("Hi", "Olá"), texts(x, "all", "pt"));
+        // An empty translation counts as missing.
+        assertEquals(Arrays.asList("Hi", "Olá", "Agenda"), texts(x, "all", "pt", "blank"));
     }
 
     @Test

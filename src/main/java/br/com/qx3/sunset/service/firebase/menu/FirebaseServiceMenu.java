@@ -51,6 +51,8 @@ public class FirebaseServiceMenu extends FirebaseServiceBase {
         fb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot itemsSnapshot) {
+                    // Each change stores exactly the items that the database holds now.
+                    menuItems = new ArrayList<>();
 
                     for (DataSnapshot groupChild: itemsSnapshot.getChildren()) {
                         // A failure inside one group skips only that group; the other groups still
@@ -84,7 +86,6 @@ public class FirebaseServiceMenu extends FirebaseServiceBase {
                                 item.contentType = (Long) itemFBmap.get("contentType");
                                 item.createDate = (String) itemFBmap.get("createDate");
                                 item.updateDate = (String) itemFBmap.get("updateDate");
-                                item.description = (String) itemFBmap.get("description");
                                 item.icon = getIcon(itemFBmap);
 
                                 // hide is assigned only when the key is present, so items without
