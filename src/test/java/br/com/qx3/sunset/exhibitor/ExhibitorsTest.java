@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ExhibitorsTest extends AppTest {
 
-    private static final String TECH = "contentDataExhibitors/YOUR_TENANT_ID/sunset2027/expo/categories/tech/exhibitors/";
+    private static final String CATEGORIES = "contentDataExhibitors/YOUR_TENANT_ID/sunset2027/expo/categories/";
+    private static final String TECH = CATEGORIES + "tech/exhibitors/";
     private static final String FOLLOWS = "follows/YOUR_TENANT_ID/sunset2027/u-maria/";
 
     private FragmentActivity activity;
@@ -108,5 +109,12 @@ public class ExhibitorsTest extends AppTest {
         FirebaseUtils.getFirebase(activity).child(TECH + "cafe").setValue(cafe);
         FirebaseUtils.getFirebase(activity).child(TECH + "nimbus").setValue(null);
         assertEquals(Arrays.asList("Acme Devices", "Café Sunset"), shown());
+
+        // A removed category takes its exhibitors along, but for one also in another category.
+        FirebaseUtils.getFirebase(activity).child(CATEGORIES + "tech").setValue(null);
+        assertEquals(Arrays.asList("Café Sunset"), shown());
+        FirebaseUtils.getFirebase(activity).child(CATEGORIES + "food").setValue(null);
+        assertEquals(new ArrayList<String>(), shown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnt_content_empty).getVisibility());
     }
 }

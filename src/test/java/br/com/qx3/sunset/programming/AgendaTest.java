@@ -38,13 +38,13 @@ public class AgendaTest extends AppTest {
 
     static final String AGENDA = "contentDataProgramming/YOUR_TENANT_ID/sunset2027/agenda/items/";
 
-    static ViewHome launchHome() throws Exception {
+    public static ViewHome launchHome() throws Exception {
         ViewHome home = Robolectric.buildActivity(ViewHome.class).setup().get();
         AndroidHost.settle();
         return home;
     }
 
-    static Fragment tab(ViewHome home, int position) {
+    public static Fragment tab(ViewHome home, int position) {
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
         return ((android.support.v4.app.FragmentPagerAdapter) homeFragment.viewPager.getAdapter()).getItem(position);
     }
@@ -71,7 +71,7 @@ public class AgendaTest extends AppTest {
         FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(item + "/endDate").setValue(DateUtils.convertDateTimeToString(end.getTimeInMillis()));
     }
 
-    private static RecyclerView days(Fragment tab) {
+    static RecyclerView days(Fragment tab) {
         return (RecyclerView) ((android.view.ViewGroup) tab.getView().findViewById(R.id.frame_content_days)).getChildAt(0);
     }
 
@@ -149,6 +149,12 @@ public class AgendaTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AndroidHost.settle();
         assertEquals(Arrays.asList("Speakers lunch"), titles(agenda));
+        assertEquals(View.GONE, agenda.getView().findViewById(R.id.lnt_content_empty).getVisibility());
+
+        // No session in that room on the next day: the old rows go and the empty view shows.
+        chooseDay(agenda, "11");
+        assertEquals(new ArrayList<String>(), titles(agenda));
+        assertEquals(View.VISIBLE, agenda.getView().findViewById(R.id.lnt_content_empty).getVisibility());
     }
 
     @Test

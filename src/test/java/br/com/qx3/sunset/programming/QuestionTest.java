@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.utils.FirebaseUtils;
 import br.com.qx3.sunset.view.fragment.programming.detail.ViewProgrammingSendQuestionActivity;
 import br.com.qx3.sunset.view.fragment.programming.questions.ViewProgrammingQuestionsActivity;
 
@@ -56,6 +57,12 @@ public class QuestionTest extends AppTest {
         RecyclerView list = questions.findViewById(R.id.my_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Will the slides be shared?", ((TextView) list.getChildAt(0).findViewById(R.id.txt_question_message)).getText());
+    }
+
+    @Test
+    public void theAskTabOffersOnlyTheDaysWithSessionsOpenForQuestions() throws Exception {
+        FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(AgendaTest.AGENDA + "mobile/hasQuestion").setValue(false);
+        assertEquals(1, AgendaTest.days(tab(launchHome(), 1)).getChildCount());
     }
 
     @Test

@@ -43,9 +43,10 @@ public class ControllerExhibitor extends ControllerDefault {
 
     public void saveExhibitorCategories(String contentId, List<ExhibitorCategory> exhibitorCategories) {
         if (exhibitorCategories != null) {
-            // Deletes only category rows. Exhibitors are replaced per category below, so
-            // exhibitors of categories missing from the new list stay stored.
+            // Exhibitors are stored again per category below, so those of categories missing
+            // from the new list leave with the category rows.
             ExhibitorCategory.deleteAll(ExhibitorCategory.class, "content_id = ?", contentId);
+            Exhibitor.deleteAll(Exhibitor.class, "content_id = ?", contentId);
 
             for (ExhibitorCategory exhibitorCategory : exhibitorCategories) {
                 exhibitorCategory.contentId = contentId;

@@ -48,6 +48,9 @@ public class FirebaseServiceProgramming extends FirebaseServiceBase {
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A new list for each change, so sessions deleted in the database are not saved
+                // back; the previous save may still be reading the old one.
+                programmings = new ArrayList<>();
                 // Plenaries are parsed first because each programming item is parsed against them.
                 plenaries = controllerPlenary.parsePlenaries(contentId, dataSnapshot.child("plenaries"));
 
@@ -70,8 +73,8 @@ public class FirebaseServiceProgramming extends FirebaseServiceBase {
 
 
     /**
-     * Items that fail to parse are skipped. Results are appended to the programmings field rather
-     * than replacing it.
+     * Items that fail to parse are skipped. Results are appended to the programmings field, which
+     * each change starts anew.
      */
     private void parseProgramming(DataSnapshot dataSnapshot, List<Plenary> plenaries) {
         for (DataSnapshot childSnapshot: dataSnapshot.getChildren()) {

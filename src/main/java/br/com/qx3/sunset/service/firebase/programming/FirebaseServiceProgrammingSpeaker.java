@@ -55,6 +55,8 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each change stores only the sessions that the database holds now.
+                programmings = new ArrayList<>();
                 // Each child is one programming content of the event. A MenuItem is built for it
                 // so controllerPrograming.parseProgramming gets the eventId and a contentId of the
                 // form path + "/" + key.

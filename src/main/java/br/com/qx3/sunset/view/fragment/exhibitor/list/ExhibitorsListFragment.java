@@ -166,8 +166,8 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Typing before the first non-empty list arrives is not applied, because no
-                // adapter exists yet.
+                // Typing before the first list arrives is not applied, because no adapter exists
+                // yet.
                 if(exhibitorAdapter != null)
                     exhibitorAdapter.getFilter().filter(newText);
 
@@ -184,9 +184,9 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
     @Override
     protected void setContent() {
         List<Exhibitor> exhibitors = getExhibitors();
-        // An empty or null result leaves the current adapter and rows untouched. The empty view is
-        // handled by setValues.
-        if(exhibitors != null && exhibitors.size() > 0) {
+        // A null result leaves the current adapter and rows untouched, an empty one empties them.
+        // The empty view is handled by setValues.
+        if(exhibitors != null) {
             if(exhibitorAdapter == null) {
                 exhibitorAdapter = new ExhibitorAdapter(getActivity(), exhibitors, this);
                 listView.setAdapter(exhibitorAdapter);

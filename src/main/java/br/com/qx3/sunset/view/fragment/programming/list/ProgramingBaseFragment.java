@@ -181,7 +181,7 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
 
     @Override
     protected boolean contentEmpty() {
-        return false;
+        return mAdapter == null || mAdapter.getCount() == 0;
     }
 
     private void setFilterDays() {
@@ -215,10 +215,10 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
                 }
                 List<Programming> list = getProgramming();
                 // Specify an adapter
-                if (list != null && list.size() > 0) {
+                if (list != null) {
 
                     // These are the indexes of the current items. The list jumps to the first one.
-                    // A null or empty list leaves the previous rows on screen.
+                    // An empty list empties the rows, and the empty view shows.
                     List<Integer> positions = controllerPrograming.getCurrentItems(list);
 
                     if (mAdapter == null) {
@@ -231,6 +231,7 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
                     if (positions.size() > 0) {
                         listView.setSelection(positions.get(0));
                     }
+                    changeVisibilityContentEmpty(contentEmpty());
                 }
             }
         }

@@ -28,7 +28,7 @@ public class ProgramingQuestionsFragment extends ProgramingBaseFragment {
 
     @Override
     protected List<ProgrammingFilterDay> getDays() {
-        return controllerPrograming.getDaysV2(getMenuItem(), false);
+        return controllerPrograming.getDaysV2(getMenuItem(), true);
     }
 
     @Override
