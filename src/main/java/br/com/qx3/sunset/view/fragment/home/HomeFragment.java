@@ -59,11 +59,22 @@ public class HomeFragment extends BaseFragment {
         }
     };
 
+    private BroadcastReceiver receiverRefreshEvent = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        // The event, with its colours, may be stored after the tabs were built.
+        if (viewPager.getAdapter() != null) {
+            customTabItems((ViewPagerAdapter) viewPager.getAdapter());
+        }
+        }
+    };
+
     @Override
     public void onStart() {
         super.onStart();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverChangeEvent, new IntentFilter("CHANGE_EVENT"));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverRefreshMenu, new IntentFilter("REFRESH_HOME_MENU"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverRefreshEvent, new IntentFilter("REFRESH_EVENTS"));
     }
 
     @Override
@@ -71,6 +82,7 @@ public class HomeFragment extends BaseFragment {
         super.onStop();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverChangeEvent);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverRefreshMenu);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverRefreshEvent);
     }
 
     @Override
@@ -129,8 +141,8 @@ public class HomeFragment extends BaseFragment {
             //Tamanho máximo que o menu poderá ficar
             int limit = getResources().getInteger(R.integer.tab_content_size) - 1;//-1 para adicionar o item more
 
-            // With three items or fewer nothing is built, and the pager keeps whatever it had.
-            if (items != null && items.size() > 3) {
+            // Without items nothing is built, and the pager keeps whatever it had.
+            if (items != null && items.size() > 0) {
                 //Percorre os itens do menu
                 for (int i = 0; i < items.size() && adapter.getCount() != limit; i++) {
                     //Obtem o fragment do respectivo item

@@ -1,6 +1,8 @@
 package br.com.qx3.sunset.view.fragment.menu;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -46,7 +48,18 @@ public class MenuFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The rows are getMenuItems in order, so a row's position is its item's index. An
+                // item whose content type has no screen here opens nothing.
+                if (controllerMenu.getContent(controllerMenu.getSelectedEventId(), position) != null) {
+                    Intent intent = new Intent(getContext(), ViewMenuContent.class);
+                    intent.putExtra("PARAM_MENU_POSITION", position);
+                    startActivity(intent);
+                }
+            }
+        });
     }
 
     @Override

@@ -283,8 +283,9 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
     private void openFilter() {
         if (!activityDestroyed()) {
             // Each OPEN_FILTER builds a new dialog. The dialog receives the current selection map
-            // itself, not a copy made here.
-            if (havePlenaries() && getUserVisibleHint()) {
+            // itself, not a copy made here. A page of a screen in the background, such as the
+            // home's under a screen opened from its "more" tab, leaves it to the screen on top.
+            if (havePlenaries() && getUserVisibleHint() && isResumed()) {
                 String tag = "dialogFilter";
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
