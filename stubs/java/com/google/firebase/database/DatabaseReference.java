@@ -53,6 +53,11 @@ public class DatabaseReference {
         tree.update(path, children);
     }
 
+    public void updateChildren(Map<String, Object> children, CompletionListener listener) {
+        updateChildren(children);
+        tree.complete(listener, this);
+    }
+
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         tree.listen(path, listener, false);
         return listener;

@@ -337,6 +337,7 @@ public class ProfileUtils {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response == null || response.body() == null) {
+                    updateResult.fail();
                     return;
                 }
 

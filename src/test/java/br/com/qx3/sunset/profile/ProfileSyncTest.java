@@ -5,8 +5,10 @@ import android.content.Intent;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.controller.profile.ControllerProfile;
+import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.model.profile.Profile;
+import br.com.qx3.sunset.model.user.User;
 import br.com.qx3.sunset.service.firebase.profile.FirebaseGetProfiles;
 import br.com.qx3.sunset.service.firebase.profile.FirebaseServiceGetProfile;
 import br.com.qx3.sunset.service.firebase.profile.FirebaseServiceSendProfile;
@@ -32,6 +34,7 @@ public class ProfileSyncTest extends AppTest {
     private static final String PROFILES = "profiles/YOUR_TENANT_ID/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ControllerProfile profiles = new ControllerProfile(app);
+    private final ControllerUser users = new ControllerUser(app);
 
 
     private void getProfile(String userId) throws Exception {
@@ -88,24 +91,33 @@ public class ProfileSyncTest extends AppTest {
         assertEquals(Arrays.asList("SPEAKER", "PARTICIPANT"), DatabaseServer.read(app, PROFILES + "u-maria/type").getValue());
         assertEquals("Maria S.", profiles.getMyProfile().name);
         assertEquals(Arrays.asList("REFRESH_SEND_PROFILE"), heard);
+        getProfile("u-maria");
+        assertEquals(Arrays.asList("Maria S.", "Mobile developer."), Arrays.asList(profiles.getMyProfile().name, profiles.getMyProfile().about));
     }
 
     @Test
-    public void loadAllKeysThemByUserAndSkipsOnesThatDoNotConvert() throws Exception {
+    public void loadAllKeysThemByUserSkipsOnesThatDoNotConvertAndGivesNoneWithoutTheTenant() throws Exception {
         FirebaseUtils.getFirebase(app).child(PROFILES + "u-bad/name").setValue(42);
         final MenuItem menuItem = new MenuItem();
         final List<HashMap<String, Profile>> loaded = new ArrayList<>();
-        FirebaseGetProfiles.loadProfiles(app, menuItem, new FirebaseGetProfiles.resultProfiles() {
+        FirebaseGetProfiles.resultProfiles result = new FirebaseGetProfiles.resultProfiles() {
             public void loadedProfiles(MenuItem item, HashMap<String, Profile> all) {
                 assertSame(menuItem, item);
                 loaded.add(all);
             }
-        });
+        };
+        FirebaseGetProfiles.loadProfiles(app, menuItem, result);
         AndroidHost.settle();
         assertEquals(1, loaded.size());
         assertEquals(2, loaded.get(0).size());
         assertEquals("Maria Silva", loaded.get(0).get("u-maria").name);
         assertEquals("SPEAKER,PARTICIPANT", loaded.get(0).get("u-joao").types);
+
+        FirebaseUtils.getFirebase(app).child(PROFILES).setValue(null);
+        FirebaseGetProfiles.loadProfiles(app, menuItem, result);
+        AndroidHost.settle();
+        assertEquals(2, loaded.size());
+        assertTrue(loaded.get(1).isEmpty());
     }
 
     @Test
@@ -129,5 +141,11 @@ public class ProfileSyncTest extends AppTest {
         profiles.saveProfile(maria("Maria Silva"), true);
         assertEquals("Maria Silva", profiles.getMyProfile().name);
         assertEquals(1, Profile.count(Profile.class, null, null));
+
+        User me = users.getUser();
+        me.token = "revoked";
+        users.saveUser(me);
+        assertEquals("fail", update(maria("Maria Costa")));
+        assertEquals("Maria Costa", profiles.getMyProfilePendingUpdate().name);
     }
 }

@@ -34,8 +34,8 @@ public class FirebaseGetProfiles {
         databaseReference.child(tableName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The callback runs only when the tenant node exists. On cancellation it still
-                // runs, with the map still empty.
+                // The callback always runs; when the tenant node does not exist, or on
+                // cancellation, the map is empty.
                 if(dataSnapshot.exists()) {
                     for (DataSnapshot childSnapshot: dataSnapshot.getChildren()) {
                         Profile profile = controllerProfile.convertFirebaseObjToProfile(childSnapshot);
@@ -43,8 +43,8 @@ public class FirebaseGetProfiles {
                             profiles.put(profile.userId, profile);
                         }
                     }
-                    resultProfiles.loadedProfiles(menuItem, profiles);
                 }
+                resultProfiles.loadedProfiles(menuItem, profiles);
             }
             @Override
             public void onCancelled(DatabaseError firebaseError) {

@@ -58,9 +58,9 @@ public class FirebaseServiceSendProfile extends FirebaseServiceBase {
             mMap.put("type", types);
         }
 
-        // setValue replaces the whole profile node. Any child not in this map is removed from the
-        // server copy.
-        databaseReference.setValue(mMap, new DatabaseReference.CompletionListener() {
+        // updateChildren writes only the keys in this map; the other children of the profile node
+        // (about, groupName, ...) stay on the server.
+        databaseReference.updateChildren(mMap, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                 saveResult();
