@@ -81,20 +81,26 @@ public class AnnotationTest extends AppTest {
         start(FirebaseServiceGetAnnotation.class, "PARAM_ANNOTATION_PARENT_ID", "lunch");
         assertEquals(Arrays.asList("cloud=Try it at home"), stored());
         assertEquals("Cloud without tears", Annotation.listAll(Annotation.class).get(0).parentName);
-        assertEquals(Arrays.asList("REFRESH_GET_ANNOTATION true", "REFRESH_GET_ANNOTATION false"), heard);
+        FirebaseUtils.getFirebase(app).child(MINE + "cloud").setValue(null);
+        AndroidHost.settle();
+        assertTrue(stored().isEmpty());
+        assertEquals(Arrays.asList("REFRESH_GET_ANNOTATION true", "REFRESH_GET_ANNOTATION false", "REFRESH_GET_ANNOTATION false"), heard);
     }
 
     @Test
-    public void getMineReplacesTheStoredNotesButNoneOnTheServerChangesNothing() throws Exception {
+    public void getMineReplacesTheStoredNotesAndNoneOnTheServerLeavesNone() throws Exception {
         listen("REFRESH_GET_MY_ANNOTATIONS");
         new ControllerAnnotation(app).saveAnnotation(note("closing", "Old"));
         start(FirebaseServiceGetMyAnnotations.class, "PARAM_MENU_ITEM", null);
-        assertEquals(Arrays.asList("closing=Old"), stored());
+        assertTrue(stored().isEmpty());
 
         onServer("opening", "First");
         onServer("cloud", "Second");
         AndroidHost.settle();
         assertEquals(Arrays.asList("cloud=Second", "opening=First"), stored());
-        assertEquals(3, heard.size());
+        FirebaseUtils.getFirebase(app).child(MINE).setValue(null);
+        AndroidHost.settle();
+        assertTrue(stored().isEmpty());
+        assertEquals(4, heard.size());
     }
 }

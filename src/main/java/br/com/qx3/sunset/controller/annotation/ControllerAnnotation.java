@@ -25,6 +25,10 @@ public class ControllerAnnotation extends ControllerDefault {
         annotation.save();
     }
 
+    public void deleteAnnotation(String parentId) {
+        Annotation.deleteAll(Annotation.class, "parent_id = ?", parentId);
+    }
+
     /**
      * Replaces every stored note with the given ones; a null list changes nothing.
      */

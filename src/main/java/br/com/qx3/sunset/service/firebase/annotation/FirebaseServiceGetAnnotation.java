@@ -65,14 +65,16 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
                     annotation.date = (String) value.get("date");
                     annotation.parentName = (String) value.get("parentName");
                     annotation.parentType = (String) value.get("parentType");
+                } else {
+                    // A missing node is a deleted note: it leaves local storage too.
+                    annotation = null;
+                    controllerAnnotation.deleteAnnotation(snapshot.getKey());
                 }
-                // The field keeps the last value read. A later callback for a missing node
-                // therefore saves that value again and reports success.
                 if(annotation != null) {
                     controllerAnnotation.saveAnnotation(annotation);
                 }
                 Intent intent = new Intent("REFRESH_GET_ANNOTATION");
-                // False only while no annotation has been read yet.
+                // False when the note does not exist.
                 intent.putExtra("PARAM_SUCCESS", annotation != null);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent));
             }

@@ -57,10 +57,9 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
         firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                // When the node is missing, the list keeps its previous value, which is null
-                // before any data. It is still passed to saveMyAnnotations.
+                // When the node is missing, the list is empty and the stored notes are removed.
+                annotations = new ArrayList<>();
                 if(snapshot.exists()){
-                    annotations = new ArrayList<>();
                     for(DataSnapshot chiDataSnapshot : snapshot.getChildren()){
                         // Each field must be a string or absent; any other type throws
                         // ClassCastException.
