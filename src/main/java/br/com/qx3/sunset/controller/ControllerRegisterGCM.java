@@ -79,6 +79,8 @@ public class ControllerRegisterGCM {
     public void unregister() {
         // unregister() is a blocking call, so it runs on its own thread.
         final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+        // Forgetting the stored id lets the next startRegisterDeviceService register again.
+        setRegistrationId(null);
 
         new Thread(new Runnable() {
             @Override

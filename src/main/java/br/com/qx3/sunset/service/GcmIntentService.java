@@ -54,8 +54,9 @@ public class GcmIntentService extends IntentService {
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("REFRESH_MESSAGES"));
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("REFRESH_NEW_MESSAGES"));
             sendNotification(eventId, title, description);
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // Every message releases the wake lock that GcmBroadcastReceiver took.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void sendNotification(String eventId, String title, String msg){

@@ -80,7 +80,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void unregisterDropsTheDeviceRegistration() throws Exception {
+    public void unregisterDropsTheDeviceRegistrationAndTheNextStartRegistersAgain() throws Exception {
         register();
         Field device = GoogleCloudMessaging.class.getDeclaredField("registrationId");
         device.setAccessible(true);
@@ -89,6 +89,10 @@ public class PushTest extends AppTest {
         gcm.unregister();
         AndroidHost.settle();
         assertNull(device.get(null));
+        assertNull(gcm.getRegistrationId());
+        register();
+        assertNotNull(device.get(null));
+        assertEquals(device.get(null), DatabaseServer.read(app, DEVICE).getValue());
     }
 
     @Test
@@ -112,8 +116,9 @@ public class PushTest extends AppTest {
     @Test
     public void onlyDataMessagesCountPictureUpdatesTheFeedAppNameIsTheDefaultTitle() throws Exception {
         listen("REFRESH_MESSAGES", "UPDATE_FEED");
-        app.startService(push("Ignored", "sunset2027").setClass(app, GcmIntentService.class).putExtra("message_type", "deleted_messages"));
+        app.sendBroadcast(push("Ignored", "sunset2027").setAction(RECEIVE).putExtra("message_type", "deleted_messages"));
         AndroidHost.settle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, Message.count(Message.class, null, null));
         assertTrue(heard.isEmpty());
         assertNull(notification("sunset2027"));
