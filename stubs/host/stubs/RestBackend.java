@@ -164,7 +164,7 @@ public final class RestBackend {
         DatabaseReference ref = database("socialNetworkUsers/" + tenant + "/" + form.get("SocialId"));
         Object email = DatabaseServer.read(context, "socialNetworkUsers/" + tenant + "/" + form.get("SocialId") + "/email").getValue();
         if (email != null && !email.equals(form.get("SocialEmail"))) {
-            return result(null, 1, false);
+            return result("This social account belongs to another e-mail", 1, false);
         }
         Map<String, Object> socialUser = new HashMap<>();
         socialUser.put("email", form.get("SocialEmail"));

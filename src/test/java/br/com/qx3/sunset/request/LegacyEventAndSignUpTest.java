@@ -73,6 +73,6 @@ public class LegacyEventAndSignUpTest extends AppTest {
         social.email = null;
         new RegisterUserSocialNetworkService(result, activity, social).execute(url);
         AndroidHost.settle();
-        assertEquals("[success ana@example.com, noConnection, failed An e-mail is required to sign up]", out.toString());
+        assertEquals("[success ana@example.com, failed This social account belongs to another e-mail, failed An e-mail is required to sign up]", out.toString());
     }
 }
