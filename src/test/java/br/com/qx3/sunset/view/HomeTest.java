@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,8 @@ public class HomeTest extends AppTest {
     private static final String GROUPS = "menu/YOUR_TENANT_ID/sunset2027/groups/";
 
     private static TextView tabText(ViewHome home, int position) {
-        return ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).getCustomView().findViewById(R.id.tab_text_item);
+        // The first title that the tab's view holds, as the screen shows it.
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(position).findViewById(R.id.tab_text_item);
     }
 
     private static List<String> tabs(ViewHome home) {

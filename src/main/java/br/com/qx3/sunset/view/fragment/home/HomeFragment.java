@@ -193,7 +193,8 @@ public class HomeFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View customTab = inflater.inflate(R.layout.custom_tab, null);
+            // A tab coloured again, once the event is stored, keeps its view.
+            View customTab = tabLayout.getTabAt(i).getCustomView() != null ? tabLayout.getTabAt(i).getCustomView() : inflater.inflate(R.layout.custom_tab, null);
             TextView txtTitle = (TextView) customTab.findViewById(R.id.tab_text_item);
             TextView iconTitle = (TextView) customTab.findViewById(R.id.tab_icon_item);
             txtTitle.setTextColor(colorStateList);
