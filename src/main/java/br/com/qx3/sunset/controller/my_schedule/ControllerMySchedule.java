@@ -66,14 +66,15 @@ public class ControllerMySchedule extends ControllerDefault {
         List<String> programmingDays = new ArrayList<>();
 
         if (menuItem != null ) {
-            // One entry per distinct day, ordered by start_date. Null or empty days are dropped,
-            // and a null menuItem gives an empty list.
+            // One entry per distinct day of the scheduled rows, ordered by start_date. Null or empty
+            // days are dropped, and a null menuItem gives an empty list.
             String query = "SELECT DISTINCT day FROM " + MyScheduleProgramming.getTableName(MyScheduleProgramming.class) +
-                    " where event = ? and type = ? ORDER BY start_date";
+                    " where event = ? and type = ? and scheduled = ? ORDER BY start_date";
 
-            String[] params = new String[2];
+            String[] params = new String[3];
             params[0] = menuItem.eventId;
             params[1] = type;
+            params[2] = String.valueOf(1);
 
             List<MyScheduleProgramming> dateProgramming = MyScheduleProgramming.findWithQuery(MyScheduleProgramming.class, query, params);
 
@@ -201,6 +202,8 @@ public class ControllerMySchedule extends ControllerDefault {
             myScheduleProgramming.type = MyScheduleProgramming.TYPE.PROGRAMMING.name();
             myScheduleProgramming.scheduled = true;
             myScheduleProgramming.pendingSchedule = true;
+            myScheduleProgramming.hasQuestion = programming.hasQuestion;
+            myScheduleProgramming.hideSeeMore = programming.hideSeeMore;
 
             myScheduleProgramming.setId(null);
 

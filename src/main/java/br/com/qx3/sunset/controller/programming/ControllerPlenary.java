@@ -25,10 +25,10 @@ public class ControllerPlenary extends ControllerDefault {
     }
 
     /**
-     * Replaces the plenaries of this menu item's content; a null list only deletes.
+     * Replaces the plenaries of this content; a null list only deletes.
      */
-    public void savePlenaries(MenuItem menuItem, List<Plenary> plenaries){
-        Plenary.deleteAll(Plenary.class, "content_id = ?", menuItem.contentId);
+    public void savePlenaries(String contentId, List<Plenary> plenaries){
+        Plenary.deleteAll(Plenary.class, "content_id = ?", contentId);
         if (plenaries != null) {
             for (Plenary plenary : plenaries) {
                 plenary.save();

@@ -106,7 +106,7 @@ public class ControllerPrograming extends ControllerDefault {
 
     private void savePlenaries(MenuItem menuItem, List<Plenary> plenaries) {
         ControllerPlenary controllerPlenary = new ControllerPlenary(context);
-        controllerPlenary.savePlenaries(menuItem, plenaries);
+        controllerPlenary.savePlenaries(menuItem.contentId, plenaries);
     }
 
     /**

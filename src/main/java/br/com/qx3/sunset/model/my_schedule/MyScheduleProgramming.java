@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * One row of the user's own schedule. ModelMapper copies a Programming into it through the
  * getter and setter pairs, so those follow Programming's; hasQuestion and hideSeeMore have none
- * there and keep their defaults when copied.
+ * there and are copied by hand.
  */
 public class MyScheduleProgramming extends SugarRecord implements Serializable {
 

@@ -59,6 +59,8 @@ public class FirebaseServiceMySchedule {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 controllerMySchedule.clearMySchedule(menuItem);
+                // An emptied calendar has no item to store, so it is reported at once.
+                if (!dataSnapshot.exists()) loadedService.loadedFinish();
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
                     loadItem(menuItem, snapshot, loadedService);
                 }
@@ -98,12 +100,12 @@ public class FirebaseServiceMySchedule {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         MyScheduleProgramming myScheduleItem = parseProgrammingItem(menuItem, plenaries, dataSnapshot);
-                        // loadedFinish runs once per stored item. It does not run when parsing
-                        // yields null or when either read is cancelled.
+                        // loadedFinish runs once per stored item, and once for an empty calendar.
+                        // It does not run when parsing yields null or when either read is cancelled.
                         if (myScheduleItem != null) {
                             myScheduleItem.type = MyScheduleProgramming.TYPE.PROGRAMMING.name();
                             myScheduleItem.contentId = contentId;
-                            controllerPlenary.savePlenaries(menuItem, plenaries);
+                            controllerPlenary.savePlenaries(contentId, plenaries);
                             controllerMySchedule.saveMySchedule(myScheduleItem, false);
                             loadedService.loadedFinish();
                         }
@@ -131,14 +133,17 @@ public class FirebaseServiceMySchedule {
         Programming programmingItem = controllerPrograming.parseProgramming(menuItem, itemSnapshot, plenaries);
         if (programmingItem != null) {
             ModelMapper m = new ModelMapper();
-            return m.map(programmingItem, MyScheduleProgramming.class);
+            MyScheduleProgramming myScheduleItem = m.map(programmingItem, MyScheduleProgramming.class);
+            myScheduleItem.hasQuestion = programmingItem.hasQuestion;
+            myScheduleItem.hideSeeMore = programmingItem.hideSeeMore;
+            return myScheduleItem;
         } else {
             return null;
         }
     }
 
     /**
-     * Called after each schedule item has been stored.
+     * Called after each schedule item has been stored, and when the calendar is empty.
      */
     public interface LoadedService {
         void loadedFinish();
