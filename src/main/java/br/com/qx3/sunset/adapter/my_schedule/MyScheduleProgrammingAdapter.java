@@ -7,6 +7,7 @@ import br.com.qx3.sunset.model.my_schedule.MyScheduleProgramming;
 import br.com.qx3.sunset.model.plenary.Plenary;
 import br.com.qx3.sunset.view.fragment.my_schedule.programming.MyScheduleProgrammingListItemClick;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,10 +129,15 @@ public class MyScheduleProgrammingAdapter extends ProgramingBaseAdapter {
 
     /**
      * Removes from the same list object passed to the constructor or to update, since no copy is
-     * made. Later rows shift down by one, and currentItems is not adjusted.
+     * made. Later rows shift down by one, and currentItems with them.
      */
     public void removeItem(int position){
         items.remove(position);
+        List<Integer> shifted = new ArrayList<>();
+        for (Integer current : currentItems) {
+            if (current != position) shifted.add(current > position ? current - 1 : current);
+        }
+        currentItems = shifted;
         notifyDataSetChanged();
     }
 
