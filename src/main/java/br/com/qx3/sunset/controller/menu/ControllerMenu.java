@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import br.com.qx3.sunset.controller.ControllerDefault;
 import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.view.fragment.exhibitor.list.ExhibitorsListFragment;
+import br.com.qx3.sunset.view.fragment.my_schedule.programming.MyScheduleProgrammingFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingListFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingQuestionsFragment;
 
@@ -19,6 +20,7 @@ public class ControllerMenu extends ControllerDefault {
     public static final long CONTENT_TYPE_PROGRAMMING = 1;
     public static final long CONTENT_TYPE_PROGRAMMING_QUESTIONS = 2;
     public static final long CONTENT_TYPE_EXHIBITORS = 3;
+    public static final long CONTENT_TYPE_MY_SCHEDULE = 6;
 
     public ControllerMenu(Context context) {
         super(context);
@@ -53,6 +55,8 @@ public class ControllerMenu extends ControllerDefault {
             return ProgramingQuestionsFragment.newInstance(menuItem);
         } else if (contentType == CONTENT_TYPE_EXHIBITORS) {
             return ExhibitorsListFragment.newInstance(menuItem);
+        } else if (contentType == CONTENT_TYPE_MY_SCHEDULE) {
+            return MyScheduleProgrammingFragment.newInstance(menuItem);
         }
         return null;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -259,24 +260,28 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
 
     @Override
     public void onSeeMoreScheduleItem(Programming programmingItem) {
-        Intent i = new Intent(getContext(), ViewProgrammingDetailActivity.class);
-        i.putExtra("PARAM_PROGRAMMING_ITEM", programmingItem);
-        i.putExtra("PARAM_MENU_ITEM", getMenuItem());
-        startActivity(i);
+        openProgramming(this, ViewProgrammingDetailActivity.class, programmingItem, getMenuItem());
     }
 
     @Override
     public void onSendQuestionScheduleItem(Programming programmingItem) {
-        Intent i = new Intent(getContext(), ViewProgrammingSendQuestionActivity.class);
-        i.putExtra("PARAM_PROGRAMMING_ITEM", programmingItem);
-        startActivity(i);
+        openProgramming(this, ViewProgrammingSendQuestionActivity.class, programmingItem, getMenuItem());
     }
 
     @Override
     public void onSeeQuestionsScheduleItem(Programming programmingItem) {
-        Intent i = new Intent(getContext(), ViewProgrammingQuestionsActivity.class);
+        openProgramming(this, ViewProgrammingQuestionsActivity.class, programmingItem, getMenuItem());
+    }
+
+    /**
+     * Opens a session's screen with the session and its menu item. My schedule's rows open the
+     * same screens.
+     */
+    public static void openProgramming(Fragment fragment, Class<?> screen, Programming programmingItem, MenuItem menuItem) {
+        Intent i = new Intent(fragment.getContext(), screen);
         i.putExtra("PARAM_PROGRAMMING_ITEM", programmingItem);
-        startActivity(i);
+        i.putExtra("PARAM_MENU_ITEM", menuItem);
+        fragment.startActivity(i);
     }
 
     private void openFilter() {
