@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.R;
-import br.com.qx3.sunset.adapter.programing.ProgramingAdapter;
-import br.com.qx3.sunset.model.programming.Programming;
 import br.com.qx3.sunset.utils.DateUtils;
 import br.com.qx3.sunset.utils.FirebaseUtils;
 import br.com.qx3.sunset.view.fragment.home.HomeFragment;
@@ -56,14 +54,14 @@ public class AgendaTest extends AppTest {
     static List<String> titles(Fragment tab) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; list(tab).getAdapter() != null && i < list(tab).getAdapter().getCount(); i++) {
-            titles.add(((Programming) list(tab).getAdapter().getItem(i)).title);
+            titles.add(((TextView) row(tab, i).findViewById(R.id.txt_programming_title)).getText().toString());
         }
         return titles;
     }
 
     static View row(Fragment tab, int position) {
         StickyListHeadersListView list = list(tab);
-        return ((ProgramingAdapter) list.getAdapter()).getView(position, null, list.getWrappedList());
+        return list.getAdapter().getView(position, null, list.getWrappedList());
     }
 
     static void setDates(String item, Calendar start, Calendar end) {
@@ -115,7 +113,7 @@ public class AgendaTest extends AppTest {
 
         chooseDay(agenda, String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)));
         assertEquals(Arrays.asList("Closing"), titles(agenda));
-        assertEquals(View.GONE, row(agenda, 0).findViewById(R.id.txt_programming_observation).getVisibility());
+        assertEquals("In my schedule", ((TextView) row(agenda, 0).findViewById(R.id.txt_programming_observation)).getText());
     }
 
     @Test
