@@ -1,24 +1,31 @@
 package br.com.qx3.sunset.programming;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.controller.menu.ControllerMenu;
 import br.com.qx3.sunset.controller.my_schedule.ControllerMySchedule;
 import br.com.qx3.sunset.controller.programming.ControllerPrograming;
 import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.model.my_schedule.MyScheduleProgramming;
 import br.com.qx3.sunset.model.programming.Programming;
 import br.com.qx3.sunset.utils.FirebaseUtils;
+import br.com.qx3.sunset.view.fragment.home.ViewHome;
+import br.com.qx3.sunset.view.fragment.programming.questions.ViewProgrammingQuestionsActivity;
 
 import com.google.firebase.database.DatabaseServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AndroidHost;
 
@@ -26,9 +33,11 @@ import static br.com.qx3.sunset.programming.AgendaTest.AGENDA;
 import static br.com.qx3.sunset.programming.AgendaTest.launchHome;
 import static br.com.qx3.sunset.programming.AgendaTest.row;
 import static br.com.qx3.sunset.programming.AgendaTest.tab;
+import static br.com.qx3.sunset.programming.AgendaTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScheduleTest extends AppTest {
 
@@ -93,5 +102,43 @@ public class ScheduleTest extends AppTest {
         assertTrue(opening.pendingSchedule);
         assertTrue(opening.scheduled);
         assertEquals(1, new ControllerMySchedule(agenda.getContext()).getMySchedulePending().size());
+    }
+
+    @Test
+    public void aSessionAddedInTheAgendaIsListedInMyScheduleUnderItsDayAndCanBeRemovedThere() throws Exception {
+        ViewHome home = launchHome();
+        Fragment agenda = tab(home, 0);
+        AgendaTest.chooseDay(agenda, "10");
+        tapSchedule(agenda);
+
+        // My schedule, the last item of the menu, shown over the agenda.
+        agenda.setUserVisibleHint(false);
+        ControllerMenu controllerMenu = new ControllerMenu(home);
+        Fragment mine = controllerMenu.getContent("sunset2027", controllerMenu.getMenuItems("sunset2027").size() - 1);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        mine.setUserVisibleHint(true);
+        AndroidHost.settle();
+        assertEquals(Arrays.asList("Opening keynote", "Cloud without tears", "Hands-on: first app"), titles(mine));
+        AgendaTest.chooseDay(mine, "11");
+        assertEquals(Arrays.asList("Closing"), titles(mine));
+        AgendaTest.chooseDay(mine, "10");
+
+        // Only the Main stage: the workshop has no room.
+        home.findViewById(R.id.icon_filter).performClick();
+        AndroidHost.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AndroidHost.settle();
+        assertEquals(Arrays.asList("Opening keynote", "Cloud without tears"), titles(mine));
+        assertEquals(View.VISIBLE, row(mine, 0).findViewById(R.id.btn_programming_send_question).getVisibility());
+        row(mine, 0).findViewById(R.id.btn_programming_see_questions).performClick();
+        assertEquals(ViewProgrammingQuestionsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        row(mine, 0).findViewById(R.id.btn_programming_schedule).performClick();
+        AndroidHost.settle();
+        assertEquals(Arrays.asList("Cloud without tears"), titles(mine));
+        assertFalse(inCalendar("opening"));
+        assertEquals("Add to my schedule", ((TextView) row(agenda, 0).findViewById(R.id.btn_programming_schedule)).getText());
     }
 }
