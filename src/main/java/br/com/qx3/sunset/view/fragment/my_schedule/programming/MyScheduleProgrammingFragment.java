@@ -163,7 +163,7 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
 
     @Override
     protected boolean contentEmpty() {
-        return false;
+        return mAdapter == null || mAdapter.getCount() == 0;
     }
 
     @Override
@@ -188,8 +188,8 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
     }
 
     /**
-     * An empty result empties the list. The sessions happening now are marked and the list jumps
-     * to the first one.
+     * An empty result empties the list and shows the empty view, where the layout has one. The
+     * sessions happening now are marked and the list jumps to the first one.
      */
     private void setMySchedule() {
         List<MyScheduleProgramming> list = controllerMySchedule.getMySchedule(getMenuItem(), new ArrayList<>(filterPlenariesSelected.values()), filterDaySelected, MyScheduleProgramming.TYPE.PROGRAMMING.name());
@@ -207,6 +207,7 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
         if (positions.size() > 0) {
             listView.setSelection(positions.get(0));
         }
+        changeVisibilityContentEmpty(contentEmpty());
     }
 
     /**
@@ -230,6 +231,7 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
         controllerMySchedule.cancelScheduleProgrammingItem(programming);
         ServiceMySchedule.cancelSchedule(getContext(), programming.programmingId, ParamsScheduleProgramming.getParams(programming), null);
         mAdapter.removeItem(position);
+        changeVisibilityContentEmpty(contentEmpty());
     }
 
     @Override
@@ -248,7 +250,8 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
     }
 
     private void openFilter() {
-        if (!activityDestroyed() && getUserVisibleHint()) {
+        // A screen in the background leaves the filter to the one on top.
+        if (!activityDestroyed() && getUserVisibleHint() && isResumed()) {
             PlenaryDialogFragment plenaryDialogFragment = PlenaryDialogFragment.newInstance(getMenuItem());
             plenaryDialogFragment.setListenerSelectedPlenaries(this);
             plenaryDialogFragment.setFilterPlenariesSelected(filterPlenariesSelected);
