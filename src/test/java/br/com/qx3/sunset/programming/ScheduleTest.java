@@ -3,11 +3,11 @@ package br.com.qx3.sunset.programming;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.qx3.sunset.AppTest;
 import br.com.qx3.sunset.R;
-import br.com.qx3.sunset.controller.menu.ControllerMenu;
 import br.com.qx3.sunset.controller.my_schedule.ControllerMySchedule;
 import br.com.qx3.sunset.controller.programming.ControllerPrograming;
 import br.com.qx3.sunset.model.menu.MenuItem;
@@ -15,6 +15,7 @@ import br.com.qx3.sunset.model.my_schedule.MyScheduleProgramming;
 import br.com.qx3.sunset.model.programming.Programming;
 import br.com.qx3.sunset.utils.FirebaseUtils;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
+import br.com.qx3.sunset.view.fragment.menu.ViewMenuContent;
 import br.com.qx3.sunset.view.fragment.programming.questions.ViewProgrammingQuestionsActivity;
 
 import com.google.firebase.database.DatabaseServer;
@@ -24,7 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AndroidHost;
@@ -106,25 +109,26 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void aSessionAddedInTheAgendaIsListedInMyScheduleUnderItsDayAndCanBeRemovedThere() throws Exception {
-        ViewHome home = launchHome();
-        Fragment agenda = tab(home, 0);
+        ActivityController<ViewHome> home = Robolectric.buildActivity(ViewHome.class).setup();
+        AndroidHost.settle();
+        Fragment agenda = tab(home.get(), 0);
         AgendaTest.chooseDay(agenda, "10");
         tapSchedule(agenda);
 
-        // My schedule, the last item of the menu, shown over the agenda.
-        agenda.setUserVisibleHint(false);
-        ControllerMenu controllerMenu = new ControllerMenu(home);
-        Fragment mine = controllerMenu.getContent("sunset2027", controllerMenu.getMenuItems("sunset2027").size() - 1);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        mine.setUserVisibleHint(true);
+        // My schedule, the last row of the More tab, opens over the home.
+        ListView more = tab(home.get(), 4).getView().findViewById(R.id.list_view);
+        shadowOf(more).performItemClick(more.getCount() - 1);
+        home.pause().stop();
+        ViewMenuContent screen = Robolectric.buildActivity(ViewMenuContent.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         AndroidHost.settle();
+        Fragment mine = screen.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         assertEquals(Arrays.asList("Opening keynote", "Cloud without tears", "Hands-on: first app"), titles(mine));
         AgendaTest.chooseDay(mine, "11");
         assertEquals(Arrays.asList("Closing"), titles(mine));
         AgendaTest.chooseDay(mine, "10");
 
         // Only the Main stage: the workshop has no room.
-        home.findViewById(R.id.icon_filter).performClick();
+        screen.findViewById(R.id.icon_filter).performClick();
         AndroidHost.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
@@ -139,6 +143,9 @@ public class ScheduleTest extends AppTest {
         AndroidHost.settle();
         assertEquals(Arrays.asList("Cloud without tears"), titles(mine));
         assertFalse(inCalendar("opening"));
+        screen.finish();
+        home.restart().resume();
+        AndroidHost.settle();
         assertEquals("Add to my schedule", ((TextView) row(agenda, 0).findViewById(R.id.btn_programming_schedule)).getText());
     }
 }
