@@ -66,6 +66,7 @@ public class ExhibitorAdapter extends BaseAdapter implements Filterable {
 
         CheckBox chkFavorite = convertView.findViewById(R.id.chk_exhibitor_favorite);
         chkFavorite.setChecked(exhibitor.favorite);
+        chkFavorite.setVisibility(exhibitorItemClick.hideFollow() ? View.GONE : View.VISIBLE);
         chkFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

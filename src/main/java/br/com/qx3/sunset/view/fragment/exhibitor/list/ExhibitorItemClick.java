@@ -10,4 +10,9 @@ public interface ExhibitorItemClick {
     void onClickExhibitor(Exhibitor exhibitor);
 
     void onClickFavorite(Exhibitor exhibitor, int position);
+
+    /**
+     * True when the event hides the favourite toggle of the rows.
+     */
+    boolean hideFollow();
 }

@@ -231,4 +231,9 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
         e.favorite = !exhibitor.favorite;
         exhibitorAdapter.updateItem(getExhibitors(), position, e);
     }
+
+    @Override
+    public boolean hideFollow() {
+        return controllerExhibitor.hideFollow();
+    }
 }
