@@ -1,10 +1,9 @@
 package br.com.qx3.sunset.utils;
 
 import android.content.Context;
-import android.content.Intent;
 
 import br.com.qx3.sunset.controller.exhibitor.ControllerExhibitor;
-import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
+import br.com.qx3.sunset.model.profile.Profile;
 
 public class ExhibitorUtils {
 
@@ -14,8 +13,6 @@ public class ExhibitorUtils {
      */
     public static void actionOpenExhibitor(Context context, String exhibitorId) {
         ControllerExhibitor controllerExhibitor = new ControllerExhibitor(context);
-        Intent intent = new Intent(context, ViewParticipantProfile.class);
-        intent.putExtra("PARAM_PROFILE_ITEM", ProfileUtils.createExhibitorProfile(controllerExhibitor.getExhibitor(exhibitorId)));
-        context.startActivity(intent);
+        ProfileUtils.actionOpenProfile(context, ProfileUtils.createExhibitorProfile(controllerExhibitor.getExhibitor(exhibitorId)), Profile.PROFILE_TYPE.EXHIBITOR);
     }
 }

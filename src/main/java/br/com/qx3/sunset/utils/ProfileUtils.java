@@ -72,6 +72,17 @@ public class ProfileUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens an exhibitor's or a speaker's profile. The type chooses which of the event's flags
+     * apply there. Context should be an Activity, as above.
+     */
+    public static void actionOpenProfile(Context context, Profile profile, Profile.PROFILE_TYPE type) {
+        Intent intent = new Intent(context, ViewParticipantProfile.class);
+        intent.putExtra("PARAM_PROFILE_ITEM", profile);
+        intent.putExtra("PARAM_PROFILE_TYPE", type);
+        context.startActivity(intent);
+    }
+
 
     /**
      * Cria objeto do tipo Profile a partir de um participante

@@ -40,7 +40,7 @@ public class QuestionTest extends AppTest {
      * The Ask tab on the first day, and the activity that a button of its first row opens.
      */
     private static Intent openFromAsk(int button) throws Exception {
-        Fragment ask = tab(launchHome(), 1);
+        Fragment ask = tab(launchHome(), 2);
         AgendaTest.chooseDay(ask, "10");
         assertEquals(Arrays.asList("Opening keynote", "Cloud without tears"), titles(ask));
         row(ask, 0).findViewById(button).performClick();

@@ -30,8 +30,8 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             titles.add(((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_text_item)).getText().toString());
         }
-        // Speakers and About have no screen here, Staff desk is hidden, and About would pass the limit.
-        assertEquals(Arrays.asList("Agenda", "Ask", "Exhibitors", "Workshops", "More"), titles);
+        // About has no screen here, Staff desk is hidden, and Workshops would pass the limit.
+        assertEquals(Arrays.asList("Agenda", "Speakers", "Ask", "Exhibitors", "More"), titles);
         assertEquals("Sunset Summit 2027", home.getTitle());
     }
 }

@@ -8,6 +8,7 @@ import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.view.fragment.exhibitor.list.ExhibitorsListFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingListFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingQuestionsFragment;
+import br.com.qx3.sunset.view.fragment.speaker.list.SpeakersListFragment;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ public class ControllerMenu extends ControllerDefault {
     public static final long CONTENT_TYPE_PROGRAMMING = 1;
     public static final long CONTENT_TYPE_PROGRAMMING_QUESTIONS = 2;
     public static final long CONTENT_TYPE_EXHIBITORS = 3;
+    public static final long CONTENT_TYPE_SPEAKERS = 4;
 
     public ControllerMenu(Context context) {
         super(context);
@@ -53,6 +55,8 @@ public class ControllerMenu extends ControllerDefault {
             return ProgramingQuestionsFragment.newInstance(menuItem);
         } else if (contentType == CONTENT_TYPE_EXHIBITORS) {
             return ExhibitorsListFragment.newInstance(menuItem);
+        } else if (contentType == CONTENT_TYPE_SPEAKERS) {
+            return SpeakersListFragment.newInstance(menuItem);
         }
         return null;
     }

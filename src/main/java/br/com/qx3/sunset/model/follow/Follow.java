@@ -12,6 +12,6 @@ public class Follow extends SugarRecord {
     public String parentType;
 
     public enum PARENT_TYPE {
-        EXHIBITOR
+        EXHIBITOR, SPEAKER
     }
 }
