@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.controller.exhibitor.ControllerExhibitor;
 import br.com.qx3.sunset.controller.profile.ControllerProfile;
+import br.com.qx3.sunset.controller.speaker.ControllerSpeaker;
 import br.com.qx3.sunset.model.profile.Profile;
 import br.com.qx3.sunset.model.profile.ProfileContact;
 import br.com.qx3.sunset.model.profile.ProfilePhone;
@@ -23,6 +25,7 @@ import br.com.qx3.sunset.service.firebase.profile.FirebaseServiceGetProfile;
 import br.com.qx3.sunset.utils.IntentUtils;
 import br.com.qx3.sunset.utils.ProfileUtils;
 import br.com.qx3.sunset.view.BaseActivity;
+import br.com.qx3.sunset.view.fragment.programming.list.ProgramingListSpeakerFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,7 +35,9 @@ import java.util.List;
 /**
  * The profile in PARAM_PROFILE_ITEM: picture, name, office, about and contacts, each contact opened
  * in the app that handles it, and a button that adds the profile to the device's contacts. The
- * stored copy replaces it whenever FirebaseServiceGetProfile refreshes it.
+ * stored copy replaces it whenever FirebaseServiceGetProfile refreshes it. PARAM_PROFILE_TYPE marks
+ * an exhibitor or a speaker: the event's flag of that type may hide the contacts and the button,
+ * and a speaker's sessions are listed below.
  */
 public class ViewParticipantProfile extends BaseActivity {
 
@@ -70,6 +75,12 @@ public class ViewParticipantProfile extends BaseActivity {
         });
         setContent();
 
+        // The speaker's sessions take the lower half of the screen.
+        if (getProfileType() == Profile.PROFILE_TYPE.SPEAKER && savedInstanceState == null) {
+            findViewById(R.id.frame_profile_programming).setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_profile_programming, ProgramingListSpeakerFragment.newInstance(profile.userId)).commit();
+        }
+
         Intent intent = new Intent(this, FirebaseServiceGetProfile.class);
         intent.putExtra("PARAM_USER_ID", profile.userId);
         startService(intent);
@@ -91,13 +102,36 @@ public class ViewParticipantProfile extends BaseActivity {
         return (Profile) getIntent().getSerializableExtra("PARAM_PROFILE_ITEM");
     }
 
+    /**
+     * EXHIBITOR or SPEAKER for those profiles, null for a participant.
+     */
+    private Profile.PROFILE_TYPE getProfileType() {
+        return (Profile.PROFILE_TYPE) getIntent().getSerializableExtra("PARAM_PROFILE_TYPE");
+    }
+
+    /**
+     * The event's flag of the profile's type. A participant's information is always shown.
+     */
+    private boolean hideProfileInformation() {
+        if (getProfileType() == Profile.PROFILE_TYPE.SPEAKER) {
+            return new ControllerSpeaker(this).hideProfileInformation();
+        } else if (getProfileType() == Profile.PROFILE_TYPE.EXHIBITOR) {
+            return new ControllerExhibitor(this).hideProfileInformation();
+        }
+        return false;
+    }
+
     private void setContent() {
+        getSupportActionBar().setTitle(profile.name);
         ProfileUtils.setPictureView(this, ImageLoader.getInstance(), null, (ImageView) findViewById(R.id.img_profile_picture), profile.userId, profile.name);
         ((TextView) findViewById(R.id.txt_profile_name)).setText(profile.name);
         ((TextView) findViewById(R.id.txt_profile_office)).setText(profile.getOfficeDescription());
         ((TextView) findViewById(R.id.txt_profile_about)).setText(profile.about);
 
+        int information = hideProfileInformation() ? View.GONE : View.VISIBLE;
+        findViewById(R.id.btn_profile_add_contact).setVisibility(information);
         LinearLayout lntContacts = findViewById(R.id.lnt_profile_contacts);
+        lntContacts.setVisibility(information);
         lntContacts.removeAllViews();
         for (final ProfileContact contact : getContacts()) {
             View row = LayoutInflater.from(this).inflate(R.layout.profile_contact_item, lntContacts, false);
