@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract.Intents.Insert;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class ProfileScreenTest extends AppTest {
         return screen;
     }
 
-    private static List<String> contacts(Activity screen) {
+    public static List<String> contacts(Activity screen) {
         LinearLayout rows = screen.findViewById(R.id.lnt_profile_contacts);
         List<String> contacts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -95,6 +96,8 @@ public class ProfileScreenTest extends AppTest {
         assertEquals(ViewParticipantProfile.class, joao.getClass());
         assertEquals("João Souza", ((TextView) joao.findViewById(R.id.txt_profile_name)).getText().toString());
         assertEquals(Arrays.asList("Email joao.souza@example.com"), contacts(joao));
+        // Opened with the id alone, the title follows the stored profile.
+        assertEquals("João Souza", ((AppCompatActivity) joao).getSupportActionBar().getTitle());
         Intent email = tapContact(joao, 0);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[]{"joao.souza@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));

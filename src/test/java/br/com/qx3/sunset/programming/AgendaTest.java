@@ -38,13 +38,13 @@ public class AgendaTest extends AppTest {
 
     static final String AGENDA = "contentDataProgramming/YOUR_TENANT_ID/sunset2027/agenda/items/";
 
-    static ViewHome launchHome() throws Exception {
+    public static ViewHome launchHome() throws Exception {
         ViewHome home = Robolectric.buildActivity(ViewHome.class).setup().get();
         AndroidHost.settle();
         return home;
     }
 
-    static Fragment tab(ViewHome home, int position) {
+    public static Fragment tab(ViewHome home, int position) {
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
         return ((android.support.v4.app.FragmentPagerAdapter) homeFragment.viewPager.getAdapter()).getItem(position);
     }
@@ -53,7 +53,7 @@ public class AgendaTest extends AppTest {
         return tab.getView().findViewById(R.id.list_view);
     }
 
-    static List<String> titles(Fragment tab) {
+    public static List<String> titles(Fragment tab) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; list(tab).getAdapter() != null && i < list(tab).getAdapter().getCount(); i++) {
             titles.add(((Programming) list(tab).getAdapter().getItem(i)).title);
@@ -165,5 +165,6 @@ public class AgendaTest extends AppTest {
         // The HTML description, with its full stop, rather than the plain one.
         assertEquals("Moving a legacy system step by step.", ((TextView) detail.findViewById(R.id.txt_programming_description)).getText().toString().trim());
         assertEquals("Main stage", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.lnt_programming_plenaries)).getChildAt(0)).getText());
+        assertEquals("Bruno Lima", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.lnt_programming_speakers)).getChildAt(0)).getText());
     }
 }
