@@ -51,7 +51,7 @@ public class AgendaTest extends AppTest {
         return tab.getView().findViewById(R.id.list_view);
     }
 
-    static List<String> titles(Fragment tab) {
+    public static List<String> titles(Fragment tab) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; list(tab).getAdapter() != null && i < list(tab).getAdapter().getCount(); i++) {
             titles.add(((TextView) row(tab, i).findViewById(R.id.txt_programming_title)).getText().toString());
@@ -169,5 +169,6 @@ public class AgendaTest extends AppTest {
         // The HTML description, with its full stop, rather than the plain one.
         assertEquals("Moving a legacy system step by step.", ((TextView) detail.findViewById(R.id.txt_programming_description)).getText().toString().trim());
         assertEquals("Main stage", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.lnt_programming_plenaries)).getChildAt(0)).getText());
+        assertEquals("Bruno Lima", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.lnt_programming_speakers)).getChildAt(0)).getText());
     }
 }

@@ -41,7 +41,7 @@ public class QuestionTest extends AppTest {
      * The Ask tab on the first day, and the activity that a button of its first row opens.
      */
     private static Intent openFromAsk(int button) throws Exception {
-        Fragment ask = tab(launchHome(), 1);
+        Fragment ask = tab(launchHome(), 2);
         AgendaTest.chooseDay(ask, "10");
         assertEquals(Arrays.asList("Opening keynote", "Cloud without tears"), titles(ask));
         row(ask, 0).findViewById(button).performClick();
@@ -62,7 +62,7 @@ public class QuestionTest extends AppTest {
     @Test
     public void theAskTabOffersOnlyTheDaysWithSessionsOpenForQuestions() throws Exception {
         FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(AgendaTest.AGENDA + "mobile/hasQuestion").setValue(false);
-        assertEquals(1, AgendaTest.days(tab(launchHome(), 1)).getChildCount());
+        assertEquals(1, AgendaTest.days(tab(launchHome(), 2)).getChildCount());
     }
 
     @Test

@@ -59,8 +59,8 @@ public class HomeTest extends AppTest {
     @Test
     public void tabsComeFromTheEventMenuUpToTheLimitPlusMoreInTheEventsColour() throws Exception {
         ViewHome home = launchHome();
-        // Speakers and About have no screen here, Staff desk is hidden, and About would pass the limit.
-        assertEquals(Arrays.asList("Agenda", "Ask", "Exhibitors", "Workshops", "More"), tabs(home));
+        // About has no screen here, Staff desk is hidden, and Workshops would pass the limit.
+        assertEquals(Arrays.asList("Agenda", "Speakers", "Ask", "Exhibitors", "More"), tabs(home));
         assertEquals("Sunset Summit 2027", home.getTitle());
         // The menu arrives before the event: the tabs take its colour once it is stored.
         assertEquals(Color.parseColor("#1565C0"), tabText(home, 0).getCurrentTextColor());

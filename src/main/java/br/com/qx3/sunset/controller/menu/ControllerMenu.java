@@ -9,6 +9,7 @@ import br.com.qx3.sunset.view.fragment.exhibitor.list.ExhibitorsListFragment;
 import br.com.qx3.sunset.view.fragment.my_schedule.programming.MyScheduleProgrammingFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingListFragment;
 import br.com.qx3.sunset.view.fragment.programming.list.ProgramingQuestionsFragment;
+import br.com.qx3.sunset.view.fragment.speaker.list.SpeakersListFragment;
 
 import java.util.List;
 
@@ -20,6 +21,7 @@ public class ControllerMenu extends ControllerDefault {
     public static final long CONTENT_TYPE_PROGRAMMING = 1;
     public static final long CONTENT_TYPE_PROGRAMMING_QUESTIONS = 2;
     public static final long CONTENT_TYPE_EXHIBITORS = 3;
+    public static final long CONTENT_TYPE_SPEAKERS = 4;
     public static final long CONTENT_TYPE_MY_SCHEDULE = 6;
 
     public ControllerMenu(Context context) {
@@ -55,6 +57,8 @@ public class ControllerMenu extends ControllerDefault {
             return ProgramingQuestionsFragment.newInstance(menuItem);
         } else if (contentType == CONTENT_TYPE_EXHIBITORS) {
             return ExhibitorsListFragment.newInstance(menuItem);
+        } else if (contentType == CONTENT_TYPE_SPEAKERS) {
+            return SpeakersListFragment.newInstance(menuItem);
         } else if (contentType == CONTENT_TYPE_MY_SCHEDULE) {
             return MyScheduleProgrammingFragment.newInstance(menuItem);
         }
