@@ -38,6 +38,7 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
     private ControllerSpeaker controllerSpeaker;
     private ControllerFollow controllerFollow;
     private ExhibitorAdapter speakerAdapter;
+    private boolean start = true;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -71,8 +72,12 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
     @Override
     public void onResume() {
         super.onResume();
-        // Broadcasts sent while stopped are missed, so every return reloads.
-        setContent();
+        // Broadcasts sent while stopped are missed, so every return reloads. The first resume is
+        // skipped because onCreateView already rendered.
+        if (!start)
+            setContent();
+        else
+            start = false;
     }
 
     @Override
