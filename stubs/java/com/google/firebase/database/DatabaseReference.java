@@ -35,7 +35,7 @@ public class DatabaseReference {
     }
 
     /**
-     * Maps become nodes, lists and arrays nodes keyed by index; null removes the node.
+     * Maps become nodes, lists nodes keyed by index; null removes the node. An array throws.
      */
     public void setValue(Object value) {
         tree.set(path, value);
@@ -61,6 +61,10 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         tree.listen(path, listener, false);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        tree.unlisten(listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

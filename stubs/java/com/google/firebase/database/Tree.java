@@ -8,7 +8,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -109,6 +108,12 @@ final class Tree {
         }
     }
 
+    void unlisten(final ValueEventListener listener) {
+        synchronized (this) {
+            registrations.removeIf(registration -> registration.listener == listener);
+        }
+    }
+
     private void changed(String path) {
         synchronized (this) {
             for (Registration registration : registrations) {
@@ -186,8 +191,8 @@ final class Tree {
     }
 
     /**
-     * Turns a written value into tree form: whole numbers become Long, lists and arrays nodes
-     * keyed by index, and null or empty values nothing.
+     * Turns a written value into tree form: whole numbers become Long, lists nodes keyed by index,
+     * and null or empty values nothing. Arrays are refused, as the real client refuses them.
      */
     private static Object store(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
@@ -209,8 +214,8 @@ final class Tree {
                     node.put(String.valueOf(entry.getKey()), child);
                 }
             }
-        } else if (value instanceof Collection || value.getClass().isArray()) {
-            Object[] items = value instanceof Collection ? ((Collection<?>) value).toArray() : toArray(value);
+        } else if (value instanceof Collection) {
+            Object[] items = ((Collection<?>) value).toArray();
             for (int i = 0; i < items.length; i++) {
                 Object child = store(items[i]);
                 if (child != null) {
@@ -221,14 +226,6 @@ final class Tree {
             throw new IllegalArgumentException("Can't store a value of " + value.getClass());
         }
         return node.isEmpty() ? null : node;
-    }
-
-    private static Object[] toArray(Object array) {
-        Object[] items = new Object[Array.getLength(array)];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = Array.get(array, i);
-        }
-        return items;
     }
 
     private static Object copy(Object node) {

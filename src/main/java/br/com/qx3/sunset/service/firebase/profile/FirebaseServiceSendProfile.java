@@ -14,6 +14,7 @@ import br.com.qx3.sunset.utils.FirebaseUtils;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class FirebaseServiceSendProfile extends FirebaseServiceBase {
@@ -51,11 +52,11 @@ public class FirebaseServiceSendProfile extends FirebaseServiceBase {
         mMap.put("name", profile.name);
         mMap.put("profession", profile.profession);
         mMap.put("phone", profile.phone);
-        // types is a comma-separated string stored as an array, e.g. "a,b" becomes ["a","b"]. When
+        // types is a comma-separated string stored as a list, e.g. "a,b" becomes ["a","b"]. When
         // it is empty, the type key is left out.
         if(!TextUtils.isEmpty(profile.types)) {
             String[] types = profile.types.split(",");
-            mMap.put("type", types);
+            mMap.put("type", Arrays.asList(types));
         }
 
         // updateChildren writes only the keys in this map; the other children of the profile node
@@ -63,7 +64,12 @@ public class FirebaseServiceSendProfile extends FirebaseServiceBase {
         databaseReference.updateChildren(mMap, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
-                saveResult();
+                // A refused write is neither stored nor reported as sent.
+                if (firebaseError == null) {
+                    saveResult();
+                } else {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("REFRESH_SEND_PROFILE").putExtra("PARAM_SUCCESS", false));
+                }
             }
         });
 
