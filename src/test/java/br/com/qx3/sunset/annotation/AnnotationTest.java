@@ -79,18 +79,20 @@ public class AnnotationTest extends AppTest {
         onServer("cloud", "Try it at home");
         start(FirebaseServiceGetAnnotation.class, "PARAM_ANNOTATION_PARENT_ID", "cloud");
         start(FirebaseServiceGetAnnotation.class, "PARAM_ANNOTATION_PARENT_ID", "lunch");
+        start(FirebaseServiceGetAnnotation.class, "PARAM_ANNOTATION_PARENT_ID", "cloud");
         assertEquals(Arrays.asList("cloud=Try it at home"), stored());
         assertEquals("Cloud without tears", Annotation.listAll(Annotation.class).get(0).parentName);
         FirebaseUtils.getFirebase(app).child(MINE + "cloud").setValue(null);
         AndroidHost.settle();
         assertTrue(stored().isEmpty());
-        assertEquals(Arrays.asList("REFRESH_GET_ANNOTATION true", "REFRESH_GET_ANNOTATION false", "REFRESH_GET_ANNOTATION false"), heard);
+        assertEquals(Arrays.asList("REFRESH_GET_ANNOTATION true", "REFRESH_GET_ANNOTATION false", "REFRESH_GET_ANNOTATION true", "REFRESH_GET_ANNOTATION false"), heard);
     }
 
     @Test
     public void getMineReplacesTheStoredNotesAndNoneOnTheServerLeavesNone() throws Exception {
         listen("REFRESH_GET_MY_ANNOTATIONS");
         new ControllerAnnotation(app).saveAnnotation(note("closing", "Old"));
+        start(FirebaseServiceGetMyAnnotations.class, "PARAM_MENU_ITEM", null);
         start(FirebaseServiceGetMyAnnotations.class, "PARAM_MENU_ITEM", null);
         assertTrue(stored().isEmpty());
 
@@ -101,6 +103,6 @@ public class AnnotationTest extends AppTest {
         FirebaseUtils.getFirebase(app).child(MINE).setValue(null);
         AndroidHost.settle();
         assertTrue(stored().isEmpty());
-        assertEquals(4, heard.size());
+        assertEquals(5, heard.size());
     }
 }

@@ -52,8 +52,11 @@ public class SpeakerSessionsTest extends AppTest {
     @Test
     public void followsTheDatabaseWhenSessionsGainOrLoseTheSpeaker() throws Exception {
         open();
+        open();
+        listen("REFRESH_PROGRAMING");
         FirebaseUtils.getFirebase(activity).child(ITEMS + "cloud/speakers").setValue(Arrays.asList("ana"));
         FirebaseUtils.getFirebase(activity).child(ITEMS + "closing/speakers").setValue(Arrays.asList("bruno"));
         assertEquals(Arrays.asList("Hands-on: first app", "Mobile apps that last", "Closing"), shown());
+        assertEquals(2, heard.size());
     }
 }

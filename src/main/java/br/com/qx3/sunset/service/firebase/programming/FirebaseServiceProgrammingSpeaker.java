@@ -20,6 +20,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
@@ -29,6 +30,10 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
     private ControllerPrograming controllerPrograming;
 
     private List<Programming> programmings = new ArrayList<>();
+    // The node and listener of the last start; the next start removes them, so only the speaker
+    // opened last is followed.
+    private static DatabaseReference watched;
+    private static ValueEventListener listener;
 
     public FirebaseServiceProgrammingSpeaker() {
         super("FirebaseServiceProgramming");
@@ -43,8 +48,8 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
 
     @Override
     protected void registerObserver() {
-        // The speaker id comes from the intent. Each programming whose speakerIds string contains
-        // it is collected across every content node of the selected event.
+        // The speaker id comes from the intent. Each programming whose speakerIds list holds it
+        // is collected across every content node of the selected event.
         final String speakerId = intent.getStringExtra("PARAM_SPEAKER_ID");
 
         final String eventId = controllerEvent.getSelectedEventId();
@@ -52,7 +57,11 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
 
         DatabaseReference databaseReference = FirebaseUtils.getFirebase(context);
         databaseReference = databaseReference.child(path);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        if (watched != null) {
+            watched.removeEventListener(listener);
+        }
+        watched = databaseReference;
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change stores only the sessions that the database holds now.
@@ -94,7 +103,7 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
                 Programming programming = controllerPrograming.parseProgramming(mItem, snapshot, plenaries);
                 // A parsed item with empty speakerIds is skipped before the contains check.
                 if(programming != null && !TextUtils.isEmpty(programming.speakerIds)) {
-                    if(programming.speakerIds.contains(speakerId)) {
+                    if(Arrays.asList(programming.speakerIds.split(",")).contains(speakerId)) {
                         programmings.add(programming);
                     }
                 }
