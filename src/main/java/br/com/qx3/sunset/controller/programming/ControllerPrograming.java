@@ -16,6 +16,7 @@ import br.com.qx3.sunset.utils.FirebaseUtils;
 import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -71,8 +72,8 @@ public class ControllerPrograming extends ControllerDefault {
 
     private void saveProgramingListSpeaker(String speakerId, List<Programming> programing) {
         String tableName = Programming.getTableName(Programming.class);
-        String delete = "DELETE FROM " + tableName + " where speaker_ids LIKE ?";
-        Programming.executeQuery(delete, "%" + speakerId + "%");
+        String delete = "DELETE FROM " + tableName + " where ',' || speaker_ids || ',' LIKE ?";
+        Programming.executeQuery(delete, "%," + speakerId + ",%");
 
         saveProgramingList(programing);
     }
@@ -174,8 +175,8 @@ public class ControllerPrograming extends ControllerDefault {
 
     public List<Programming> getSpeakerPrograming(String speakerId) {
         String tableName = Programming.getTableName(Programming.class);
-        String select = "SELECT * FROM "+ tableName +" where speaker_ids LIKE ? ORDER BY start_date";
-        return Programming.findWithQuery(Programming.class, select, "%" + speakerId + "%");
+        String select = "SELECT * FROM "+ tableName +" where ',' || speaker_ids || ',' LIKE ? ORDER BY start_date";
+        return Programming.findWithQuery(Programming.class, select, "%," + speakerId + ",%");
     }
 
     public List<Programming> getPrograming(MenuItem menuItem, boolean contentLegacy, List<Plenary> plenaries, String daySelected, boolean onlyWithQuestions) {
@@ -233,7 +234,7 @@ public class ControllerPrograming extends ControllerDefault {
                 return true;
             }else{
                 for (Plenary plenary : plenaries){
-                    if (plenariesId.toUpperCase().contains(plenary.plenaryId.toUpperCase())){
+                    if (Arrays.asList(plenariesId.toUpperCase().split(",")).contains(plenary.plenaryId.toUpperCase())){
                         return true;
                     }
                 }
