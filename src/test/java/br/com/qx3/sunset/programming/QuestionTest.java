@@ -20,6 +20,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AndroidHost;
@@ -29,6 +31,7 @@ import static br.com.qx3.sunset.programming.AgendaTest.row;
 import static br.com.qx3.sunset.programming.AgendaTest.tab;
 import static br.com.qx3.sunset.programming.AgendaTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,5 +95,15 @@ public class QuestionTest extends AppTest {
         }
         assertEquals("Is it recorded?", sent.child("message").getValue());
         assertEquals("PENDING", sent.child("status").getValue());
+
+        // A user who leaves before the result comes finds the dialog closed on return.
+        ActivityController<ViewProgrammingSendQuestionActivity> again = Robolectric.buildActivity(ViewProgrammingSendQuestionActivity.class, intent).setup();
+        ((TextInputLayout) again.get().findViewById(R.id.edt_programing_send_question_message)).getEditText().setText("And the demo?");
+        shadowOf(again.get()).clickMenuItem(R.id.action_send_question);
+        again.pause().stop();
+        AndroidHost.settle();
+        again.start().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(again.get().isFinishing());
     }
 }

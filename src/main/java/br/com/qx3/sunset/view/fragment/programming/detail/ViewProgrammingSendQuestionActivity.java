@@ -84,9 +84,9 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Both receivers live only between onStart and onStop. A result broadcast while the screen
-        // is stopped is not received here, so the dialog is not closed by it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiverSendQuestion, new IntentFilter("REFRESH_PROGRAMMING_SEND_QUESTION"));
+        // The questions are heard only between onStart and onStop; the send result is heard from
+        // onCreate to onDestroy, so a result that comes while the screen is stopped still closes
+        // the dialog.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverGetQuestions, new IntentFilter("REFRESH_PROGRAMMING_GET_QUESTIONS"));
 
     }
@@ -94,7 +94,6 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendQuestion);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGetQuestions);
 
     }
@@ -103,6 +102,7 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_programming_send_question);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverSendQuestion, new IntentFilter("REFRESH_PROGRAMMING_SEND_QUESTION"));
 
         // Order matters. Controllers come first because initActionBar and setContent use them. The
         // item is read before loadQuestions and setContent, which both use it. The views exist
@@ -113,6 +113,12 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
         initViews();
         loadQuestions();
         setContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendQuestion);
     }
 
     private void initController() {
