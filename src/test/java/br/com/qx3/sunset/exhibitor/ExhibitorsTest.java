@@ -1,6 +1,7 @@
 package br.com.qx3.sunset.exhibitor;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -74,6 +75,17 @@ public class ExhibitorsTest extends AppTest {
     private List<String> search(String query) throws Exception {
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, false);
         return shown();
+    }
+
+    /** A pager pages a tab out and back by detaching it, which makes its view again. */
+    @Test
+    public void aTabPagedOutAndBackShowsItsRowsAgain() throws Exception {
+        shown();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        list = activity.findViewById(R.id.list_view);
+        assertEquals(Arrays.asList("Acme Devices", "Café Sunset", "Nimbus Cloud"), shown());
     }
 
     @Test

@@ -190,8 +190,12 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
             if(exhibitorAdapter == null) {
                 exhibitorAdapter = new ExhibitorAdapter(getActivity(), exhibitors, this);
                 listView.setAdapter(exhibitorAdapter);
-            } else
+            } else {
                 exhibitorAdapter.update(exhibitors, searchView.getQuery().toString());
+                // A view made again for this fragment starts without the adapter.
+                if (listView.getAdapter() == null)
+                    listView.setAdapter(exhibitorAdapter);
+            }
         }
     }
 

@@ -96,6 +96,13 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen closed while visible still holds the OPEN_FILTER registration.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiverOpenFilter);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!start) {
@@ -203,6 +210,10 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
             listView.setAdapter(mAdapter);
         } else {
             mAdapter.update(list, positions);
+            // A view made again for this fragment starts without the adapter.
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(mAdapter);
+            }
         }
         if (positions.size() > 0) {
             listView.setSelection(positions.get(0));

@@ -97,6 +97,13 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fragment closed while visible still holds the OPEN_FILTER registration.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiverOpenFilter);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!start) {
@@ -227,6 +234,10 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
                         listView.setAdapter(mAdapter);
                     } else {
                         mAdapter.update(list, positions);
+                        // A view made again for this fragment starts without the adapter.
+                        if (listView.getAdapter() == null) {
+                            listView.setAdapter(mAdapter);
+                        }
                     }
 
                     if (positions.size() > 0) {

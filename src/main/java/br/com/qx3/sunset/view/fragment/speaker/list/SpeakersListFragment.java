@@ -119,8 +119,12 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
         if (speakerAdapter == null) {
             speakerAdapter = new ExhibitorAdapter(getActivity(), getRows(), this);
             listView.setAdapter(speakerAdapter);
-        } else
+        } else {
             speakerAdapter.update(getRows(), null);
+            // A view made again for this fragment starts without the adapter.
+            if (listView.getAdapter() == null)
+                listView.setAdapter(speakerAdapter);
+        }
     }
 
     /**
