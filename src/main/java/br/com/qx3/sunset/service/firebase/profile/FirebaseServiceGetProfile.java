@@ -60,7 +60,7 @@ public class FirebaseServiceGetProfile extends FirebaseServiceBase {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action).putExtra("PARAM_SUCCESS", false));
             }
         });
     }
