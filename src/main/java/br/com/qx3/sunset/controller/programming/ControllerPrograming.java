@@ -72,8 +72,9 @@ public class ControllerPrograming extends ControllerDefault {
 
     private void saveProgramingListSpeaker(String speakerId, List<Programming> programing) {
         String tableName = Programming.getTableName(Programming.class);
-        String delete = "DELETE FROM " + tableName + " where ',' || speaker_ids || ',' LIKE ?";
-        Programming.executeQuery(delete, "%," + speakerId + ",%");
+        // As for a content, rows with a pending schedule change are kept.
+        String delete = "DELETE FROM " + tableName + " where ',' || speaker_ids || ',' LIKE ? and pending_schedule != ?";
+        Programming.executeQuery(delete, "%," + speakerId + ",%", String.valueOf(1));
 
         saveProgramingList(programing);
     }
