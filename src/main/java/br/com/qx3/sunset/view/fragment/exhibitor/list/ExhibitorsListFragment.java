@@ -148,6 +148,8 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
     @Override
     protected void initViews(View rot) {
         listView = (ListView) rot.findViewById(R.id.list_view);
+        // A view made again starts without rows, so setContent gives it a new adapter.
+        exhibitorAdapter = null;
         searchView = (SearchView) rot.findViewById(R.id.search_view);
 
         // Expanding shows the search field without a tap. clearFocus keeps the keyboard closed on
@@ -190,12 +192,8 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
             if(exhibitorAdapter == null) {
                 exhibitorAdapter = new ExhibitorAdapter(getActivity(), exhibitors, this);
                 listView.setAdapter(exhibitorAdapter);
-            } else {
+            } else
                 exhibitorAdapter.update(exhibitors, searchView.getQuery().toString());
-                // A view made again for this fragment starts without the adapter.
-                if (listView.getAdapter() == null)
-                    listView.setAdapter(exhibitorAdapter);
-            }
         }
     }
 

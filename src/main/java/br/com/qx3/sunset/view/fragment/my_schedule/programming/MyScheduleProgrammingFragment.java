@@ -146,6 +146,8 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
     @Override
     protected void initViews(View rootView) {
         listView = rootView.findViewById(R.id.list_view);
+        // A view made again starts without rows, so setContent gives it a new adapter.
+        mAdapter = null;
     }
 
     @Override
@@ -210,10 +212,6 @@ public class MyScheduleProgrammingFragment extends BaseFragment implements MySch
             listView.setAdapter(mAdapter);
         } else {
             mAdapter.update(list, positions);
-            // A view made again for this fragment starts without the adapter.
-            if (listView.getAdapter() == null) {
-                listView.setAdapter(mAdapter);
-            }
         }
         if (positions.size() > 0) {
             listView.setSelection(positions.get(0));

@@ -154,6 +154,8 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
     @Override
     protected void initViews(View rootView) {
         listView = rootView.findViewById(R.id.list_view);
+        // A view made again starts without rows, so setContent gives it a new adapter.
+        mAdapter = null;
     }
 
     @Override
@@ -234,10 +236,6 @@ public abstract class ProgramingBaseFragment extends BaseFragment implements Pro
                         listView.setAdapter(mAdapter);
                     } else {
                         mAdapter.update(list, positions);
-                        // A view made again for this fragment starts without the adapter.
-                        if (listView.getAdapter() == null) {
-                            listView.setAdapter(mAdapter);
-                        }
                     }
 
                     if (positions.size() > 0) {

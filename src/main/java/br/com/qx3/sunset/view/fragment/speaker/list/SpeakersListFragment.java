@@ -102,6 +102,8 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
     @Override
     protected void initViews(View rot) {
         listView = (ListView) rot.findViewById(R.id.list_view);
+        // A view made again starts without rows, so setContent gives it a new adapter.
+        speakerAdapter = null;
     }
 
     @Override
@@ -119,12 +121,8 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
         if (speakerAdapter == null) {
             speakerAdapter = new ExhibitorAdapter(getActivity(), getRows(), this);
             listView.setAdapter(speakerAdapter);
-        } else {
+        } else
             speakerAdapter.update(getRows(), null);
-            // A view made again for this fragment starts without the adapter.
-            if (listView.getAdapter() == null)
-                listView.setAdapter(speakerAdapter);
-        }
     }
 
     /**
