@@ -28,7 +28,7 @@ public class Plenary extends SugarRecord implements Serializable {
 
     private int createColor(String hexaColor) {
         // Fallback color used when hexaColor is null or empty.
-        int color = -7829368;
+        int color = Color.GRAY;
         if(!TextUtils.isEmpty(hexaColor)) {
             // parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException
             // otherwise, so a malformed value fails the constructor.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.RequestMessage;
 import br.com.qx3.sunset.model.event.Event;
+import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.event.ResultLegacyEvent;
 import br.com.qx3.sunset.utils.RequestUtils;
 
@@ -49,7 +50,7 @@ public class RequestLegacyEvent extends AsyncTask<String, Void, List<String>> {
         } else {
 
             // 401 is reported as an error, not as an empty list.
-            if (requestMessage.statusCode == 401) {
+            if (requestMessage.statusCode == RequestParent.CODE_UNAUTHORIZED) {
                 return null;
             }
 
