@@ -84,7 +84,7 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
                 Intent intent = new Intent("REFRESH_GET_ANNOTATION");
                 // False when the note does not exist.
                 intent.putExtra("PARAM_SUCCESS", annotation != null);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             @Override
             public void onCancelled(DatabaseError firebaseError) { }

@@ -55,7 +55,7 @@ public class FirebaseServiceGetProfile extends FirebaseServiceBase {
                 }
                 Intent intent = new Intent(action);
                 intent.putExtra("PARAM_SUCCESS", profile != null);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
             @Override
