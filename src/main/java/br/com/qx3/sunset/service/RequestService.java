@@ -98,11 +98,11 @@ public class RequestService extends AsyncTask<String, Void, RequestMessage> {
                 JSONObject jsonObject = new JSONObject(requestMessage.result);
                 String errorMessage = jsonObject.getString("ErrorMessage");
                 int status = jsonObject.getInt("Status");
-                String r = jsonObject.getString("Result");
+                String result = jsonObject.getString("Result");
                 if(status != 0){
                     requestControllerResult.onError(requestViewResult, errorMessage);
                 } else {
-                    requestControllerResult.postResult(requestViewResult, r);
+                    requestControllerResult.postResult(requestViewResult, result);
                 }
             } catch (Exception e) {
                 requestControllerResult.onError(requestViewResult, null);

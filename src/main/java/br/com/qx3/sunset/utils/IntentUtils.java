@@ -19,10 +19,10 @@ public class IntentUtils {
      * EXTRA_EMAIL expects a String array, hence the one-element array.
      */
     public static Intent getIntentEmail(String email) {
-        Intent email1 = new Intent(android.content.Intent.ACTION_SEND);
-        email1.setType("text/plain");
-        email1.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-        return email1;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        return intent;
     }
 
     public static Intent getIntentPhone(String phone) {

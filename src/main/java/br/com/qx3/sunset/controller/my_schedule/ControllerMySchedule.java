@@ -33,15 +33,15 @@ public class ControllerMySchedule extends ControllerDefault {
     }
 
     public void saveMySchedule(MyScheduleProgramming myScheduleProgramming, boolean pendingSchedule) {
-        MyScheduleProgramming myScheduleProgramming1 = getMyScheduleItem(myScheduleProgramming.programmingId);
-        if (myScheduleProgramming1 != null) {
+        MyScheduleProgramming stored = getMyScheduleItem(myScheduleProgramming.programmingId);
+        if (stored != null) {
             // A pending row is never overwritten by a non-pending save. Pending saves always
             // overwrite.
-            if (myScheduleProgramming1.pendingSchedule && !pendingSchedule) {
+            if (stored.pendingSchedule && !pendingSchedule) {
                 //FIXME nao sobrescrever agendamento mesmo que de item do programacao que tenha mudado
                 return;
             } else
-                myScheduleProgramming.setId(myScheduleProgramming1.getId());//Utiliza o mesmo id para sobrescrever.
+                myScheduleProgramming.setId(stored.getId());//Utiliza o mesmo id para sobrescrever.
         }
         myScheduleProgramming.save();
     }

@@ -175,7 +175,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void contentRequest();
 
-    protected abstract void initViews(View rot);
+    protected abstract void initViews(View rootView);
 
     protected abstract void initListeners();
 

@@ -68,14 +68,14 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
                 // When the node is missing, the list is empty and the stored notes are removed.
                 annotations = new ArrayList<>();
                 if(snapshot.exists()){
-                    for(DataSnapshot chiDataSnapshot : snapshot.getChildren()){
+                    for(DataSnapshot childSnapshot : snapshot.getChildren()){
                         // Each field must be a string or absent; any other type throws
                         // ClassCastException.
-                        Map<String, Object> value = (Map<String, Object>) chiDataSnapshot.getValue();
+                        Map<String, Object> value = (Map<String, Object>) childSnapshot.getValue();
                         Annotation annotation = new Annotation();
                         // The child key is the annotated item's id, the same key
                         // FirebaseServiceSendAnnotation writes under.
-                        annotation.parentId = chiDataSnapshot.getKey();
+                        annotation.parentId = childSnapshot.getKey();
                         annotation.text = (String) value.get("text");
                         annotation.date = (String) value.get("date");
                         annotation.parentName = (String) value.get("parentName");

@@ -101,9 +101,9 @@ public class HomeFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews(View rot) {
-        viewPager = (ViewPager) rot.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) rot.findViewById(R.id.tab_layout);
+    protected void initViews(View rootView) {
+        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
     }
 
     @Override

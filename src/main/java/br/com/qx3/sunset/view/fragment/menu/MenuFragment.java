@@ -42,8 +42,8 @@ public class MenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rot) {
-        listView = rot.findViewById(R.id.list_view);
+    protected void initViews(View rootView) {
+        listView = rootView.findViewById(R.id.list_view);
     }
 
     @Override

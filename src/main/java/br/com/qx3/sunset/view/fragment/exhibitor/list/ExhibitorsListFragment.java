@@ -146,11 +146,11 @@ public class ExhibitorsListFragment extends BaseFragment implements ExhibitorIte
     }
 
     @Override
-    protected void initViews(View rot) {
-        listView = (ListView) rot.findViewById(R.id.list_view);
+    protected void initViews(View rootView) {
+        listView = (ListView) rootView.findViewById(R.id.list_view);
         // A view made again starts without rows, so setContent gives it a new adapter.
         exhibitorAdapter = null;
-        searchView = (SearchView) rot.findViewById(R.id.search_view);
+        searchView = (SearchView) rootView.findViewById(R.id.search_view);
 
         // Expanding shows the search field without a tap. clearFocus keeps the keyboard closed on
         // open.

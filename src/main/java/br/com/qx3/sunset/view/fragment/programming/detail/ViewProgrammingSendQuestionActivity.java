@@ -155,9 +155,9 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
         edtMessage = findViewById(R.id.edt_programing_send_question_message);
 
         myRecycler = findViewById(R.id.my_recycler_view);
-        LinearLayoutManager llmCompany = new LinearLayoutManager(this);
-        llmCompany.setOrientation(LinearLayoutManager.VERTICAL);
-        myRecycler.setLayoutManager(llmCompany);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        myRecycler.setLayoutManager(layoutManager);
         myRecycler.setHasFixedSize(true);
         myRecycler.addItemDecoration(new DividerItemDecoration(this));
     }

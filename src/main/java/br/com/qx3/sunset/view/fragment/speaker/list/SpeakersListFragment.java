@@ -100,8 +100,8 @@ public class SpeakersListFragment extends BaseFragment implements ExhibitorItemC
     }
 
     @Override
-    protected void initViews(View rot) {
-        listView = (ListView) rot.findViewById(R.id.list_view);
+    protected void initViews(View rootView) {
+        listView = (ListView) rootView.findViewById(R.id.list_view);
         // A view made again starts without rows, so setContent gives it a new adapter.
         speakerAdapter = null;
     }
