@@ -15,7 +15,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,8 +26,6 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
     private Annotation annotation;
     private ControllerAnnotation controllerAnnotation;
     private ControllerUser controllerUser;
-    // The listener of each note's path; a later start for the same note replaces it.
-    private static final Map<String, ValueEventListener> listeners = new HashMap<>();
 
     public FirebaseServiceGetAnnotation() {
         super("FirebaseServiceGetAnnotation");
@@ -56,11 +53,7 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
         firebase = firebase.child(path);
         // The listener stays attached and fires again on every change to the node, until a later
         // start for the same node replaces it.
-        ValueEventListener previous = listeners.get(path);
-        if (previous != null) {
-            firebase.removeEventListener(previous);
-        }
-        listeners.put(path, firebase.addValueEventListener(new ValueEventListener() {
+        replaceListener(path, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -88,7 +81,7 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
             }
             @Override
             public void onCancelled(DatabaseError firebaseError) { }
-        }));
+        });
     }
 
     @Override

@@ -28,10 +28,6 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
     private List<Annotation> annotations;
     private ControllerAnnotation controllerAnnotation;
     private ControllerUser controllerUser;
-    // The node and listener of the last start; the next start removes them, so a path of an
-    // earlier event or user is no longer heard.
-    private static DatabaseReference watched;
-    private static ValueEventListener listener;
 
     public FirebaseServiceGetMyAnnotations() {
         super("FirebaseServiceGetMyAnnotations");
@@ -58,11 +54,9 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
         // one annotation.
         String path = "annotations/"+tenantId+"/"+eventId+"/"+myUserId;
         firebase = firebase.child(path);
-        if (watched != null) {
-            watched.removeEventListener(listener);
-        }
-        watched = firebase;
-        listener = firebase.addValueEventListener(new ValueEventListener() {
+        // The next start removes this listener, so a path of an earlier event or user is no longer
+        // heard.
+        replaceListener("", firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // When the node is missing, the list is empty and the stored notes are removed.

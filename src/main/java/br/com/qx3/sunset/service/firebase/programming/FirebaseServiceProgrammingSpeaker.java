@@ -30,10 +30,6 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
     private ControllerPrograming controllerPrograming;
 
     private List<Programming> programmings = new ArrayList<>();
-    // The node and listener of the last start; the next start removes them, so only the speaker
-    // opened last is followed.
-    private static DatabaseReference watched;
-    private static ValueEventListener listener;
 
     public FirebaseServiceProgrammingSpeaker() {
         super("FirebaseServiceProgramming");
@@ -57,11 +53,8 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
 
         DatabaseReference databaseReference = FirebaseUtils.getFirebase(context);
         databaseReference = databaseReference.child(path);
-        if (watched != null) {
-            watched.removeEventListener(listener);
-        }
-        watched = databaseReference;
-        listener = databaseReference.addValueEventListener(new ValueEventListener() {
+        // The next start removes this listener, so only the speaker opened last is followed.
+        replaceListener("", databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change stores only the sessions that the database holds now.
